@@ -1,0 +1,156 @@
+package at.cyvovio.util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class LaolaIOUtils {
+
+    /**
+     * Line breaks are dropped: "a\nb\n" becomes "ab". An empty stream gives "". Decoding uses the
+     * platform default charset. Closing the reader also closes the stream.
+     */
+    public final static String convertStreamToString( InputStream is ) throws IOException {
+        InputStreamReader isr = new InputStreamReader( is );
+        BufferedReader br = new BufferedReader( isr );
+        String line = br.readLine();
+        StringBuffer sb = new StringBuffer( line != null ? line : "" );
+        while( line != null ) {
+            line = br.readLine();
+
+            if( line != null ) {
+                sb.append( line );
+            }
+        }
+
+        isr.close();
+
+        return sb.toString();
+    }
+
+    /**
+     * Character copy, one char at a time, decoded and encoded with the default charset. Replaces
+     * any existing destination.
+     */
+    public static void copy( File source, File destination ) throws IOException {
+
+        FileReader in = new FileReader( source );
+
+        FileWriter out = new FileWriter( destination );
+        int c;
+        while( ( c = in.read() ) != -1 )
+            out.write( c );
+
+        in.close();
+        out.close();
+    }
+
+    /**
+     * Closes the source stream as well as the file.
+     */
+    public static void copy( InputStream source, File destination ) throws IOException {
+
+        FileWriter out = new FileWriter( destination );
+        int c;
+        while( ( c = source.read() ) != -1 )
+            out.write( c );
+
+        source.close();
+        out.close();
+    }
+
+    /**
+     * Byte copy in 512-byte chunks. Replaces any existing destination, then closes both streams.
+     */
+    public static void writeToFile( InputStream source, File destination ) throws IOException {
+
+        OutputStream out = new FileOutputStream( destination, false );
+        byte[] buf = new byte[512];
+        int len;
+        while( ( len = source.read( buf ) ) > 0 ) {
+            out.write( buf, 0, len );
+        }
+        out.close();
+        source.close();
+    }
+
+    public final static String readFileToString( File file ) throws FileNotFoundException, IOException {
+        return convertStreamToString( readFileToStream( file ) );
+    }
+
+    public final static String readFileToString( String filePath ) throws FileNotFoundException, IOException {
+        return convertStreamToString( readFileToStream( filePath ) );
+    }
+
+    public final static InputStream readFileToStream( File file ) throws FileNotFoundException {
+        return new FileInputStream( file );
+    }
+
+    public final static InputStream readFileToStream( String filePath ) throws FileNotFoundException {
+        return new FileInputStream( filePath );
+    }
+
+    /**
+     * 
+     * check the existence of a file that is already known by its URL
+     * 
+     * @param filePath the URL of the file
+     * 
+     * @return result of the check
+     */
+    public static boolean fileExists( String filePath ) {
+
+        return fileExists( filePath, true );
+    }
+
+    /**
+     * 
+     * check the existence of a file that is already known by its URL
+     * 
+     * @param filePath the URL of the file
+     * @param headRequest true if a HEAD request should be used, otherwise false
+     * 
+     * @return result of the check
+     */
+    public static boolean fileExists( String filePath, boolean headRequest ) {
+
+        boolean fileExists = false;
+
+        try {
+
+            URL target = new URL( filePath );
+
+            // This setting is static and changes the redirect default for every later
+            // HttpURLConnection in the JVM. A redirect status is not 200, so it counts as missing.
+            HttpURLConnection.setFollowRedirects( false );
+
+            HttpURLConnection con = (HttpURLConnection)target.openConnection();
+
+            if( headRequest ) {
+                // Without HEAD the connection sends a GET.
+                con.setRequestMethod( "HEAD" );
+            }
+
+            con.connect();
+
+            // Only status 200 counts as existing. Other statuses and I/O errors give false.
+            fileExists = con.getResponseCode() == HttpURLConnection.HTTP_OK;
+
+        }
+        catch( IOException e ) {
+            e.printStackTrace();
+        }
+
+        return fileExists;
+    }
+}
