@@ -59,7 +59,7 @@ public class DELNotificationsHandler extends LaolaXMLParserEventHandler
 			String nm = attributes.get(NAME_ATTR);
 			
 			// The same parsed id serves as both item id and team id.
-			team.setId(id);
+			team.setId((long) id);
 			team.setTeamId(id);
 			team.setTeamShortName(sn);
 			team.setTeamName(nm);

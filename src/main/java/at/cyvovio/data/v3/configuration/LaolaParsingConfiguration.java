@@ -1,0 +1,32 @@
+package at.cyvovio.data.v3.configuration;
+
+/**
+ * One caller's interest in a request: its listener and the parsing order it gets back.
+ */
+public class LaolaParsingConfiguration
+{
+	private ILaolaParsingFinishedListener listener = null;
+	private int parsingOrder = 0;
+	private ILaolaParsingProgressListener progListener = null;
+
+	public LaolaParsingConfiguration(ILaolaParsingFinishedListener listener, int parsingOrder)
+	{
+		this.listener = listener;
+		this.parsingOrder = parsingOrder;
+	}
+
+	public ILaolaParsingFinishedListener getListener()
+	{
+		return listener;
+	}
+
+	public int getParsingOrder()
+	{
+		return parsingOrder;
+	}
+
+	public ILaolaParsingProgressListener getProgListener()
+	{
+		return progListener;
+	}
+}

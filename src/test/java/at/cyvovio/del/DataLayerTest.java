@@ -1,0 +1,176 @@
+package at.cyvovio.del;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import at.cyvovio.data.v3.LaolaVolleyDataProcessor;
+import at.cyvovio.data.v3.configuration.ILaolaParsingFinishedListener;
+import at.cyvovio.data.v3.configuration.LaolaConfigurationManager;
+import at.cyvovio.data.v3.parsing.json.ILaolaJSONParseListener;
+import at.cyvovio.data.v3.parsing.string.LaolaStringContainer;
+import at.cyvovio.del.config.DELJSONHandler;
+import at.cyvovio.del.dao.DELContentPage;
+import at.cyvovio.del.dao.DELMenuItem;
+import at.cyvovio.del.dao.DELNotificationsItem;
+import at.cyvovio.del.objects.DELGameItem;
+import at.cyvovio.del.provider.DELParsingObjectData;
+import at.cyvovio.del.provider.DELSystemConfigData;
+import at.cyvovio.del.util.DELSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class DataLayerTest extends AppTest {
+
+    static final String CONFIG = "http://config.example/data/del/android/1_6_1/config.json";
+    static final String FEEDS = "http://feeds.example/feeds/";
+
+    /** Fetches the config as the splash does and waits for the handler to finish. */
+    static void loadConfig(Context ctx) {
+        final List<String> done = new ArrayList<>();
+        LaolaVolleyDataProcessor proc = new LaolaVolleyDataProcessor(ctx);
+        proc.addJsonObjectRequest(new DELJSONHandler(ctx, new ILaolaJSONParseListener() {
+            @Override
+            public void onParseFinished(String url) {
+                done.add(url);
+            }
+
+            @Override
+            public void onJSONParsingError(Exception e, String url) {
+                done.add("error " + e);
+            }
+        }, CONFIG));
+        proc.processQueue();
+        Wait.until(() -> !done.isEmpty());
+        assertEquals(CONFIG, done.get(0));
+    }
+
+    @Test
+    public void configLandsInDatabaseSettingsAndNotifier() {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        loadConfig(app);
+
+        DELSystemConfigData data = app.getSystemConfigData();
+        List<String> keys = new ArrayList<>();
+        for (DELMenuItem item : data.getLaolaMenuItemObjects()) {
+            keys.add(item.getContentKey());
+        }
+        assertTrue(keys.containsAll(List.of("home", "news", "livescores", "schedule", "info", "notifications", "settings", "feedback")));
+
+        List<DELContentPage> schedule = data.getContentPagesByMenuId(data.getMenuItemByKey("schedule").getId());
+        assertEquals(2, schedule.size());
+        DELContentPage home = data.getContentPagesByMenuId(data.getMenuItemByKey("home").getId()).get(0);
+        assertEquals("at.cyvovio.del.fragments.DELHomeFragment", home.getFragmentClass());
+        assertEquals(2, data.getContentDetailsById(home.getId()).size());
+        assertEquals(FEEDS + "news.xml", data.getContentDetailsById(home.getId()).get(0).getUrl());
+        assertEquals(60, (int) data.getContentToDetails(home.getId(), data.getContentDetailsById(home.getId()).get(1).getId()).getParsingInterval());
+        assertEquals(3, data.getAdLogicItems(0).size());
+
+        assertEquals("feedback@example.org", DELSettings.getConfigValue(app, "feedback_mail", "msc"));
+        assertEquals("5", DELSettings.getConfigValue(app, "newscount_home", "msc"));
+        assertEquals("Hinweis", DELParsingObjectData.getInstance().getUpdateNotifier().getTitle());
+        assertFalse(DELParsingObjectData.getInstance().getUpdateNotifier().isActive());
+    }
+
+    /** A listener that records its calls as text. */
+    static class Recorder implements ILaolaParsingFinishedListener {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void parsingStarted(String url, int order) {
+            calls.add("started " + order);
+        }
+
+        @Override
+        public void parsingFinished(String url, int order) {
+            calls.add("finished " + order);
+        }
+
+        @Override
+        public void parsingError(Exception error, String url, int order) {
+            calls.add("error " + order + " " + error.getMessage());
+        }
+    }
+
+    @Test
+    public void queueParsesFeedsAndReportsEachOrder() {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        LaolaConfigurationManager manager = app.getConfigurationManager();
+        Recorder recorder = new Recorder();
+        manager.addXMLParsingRequest(FEEDS + "news.xml", "utf-8", 0, "at.cyvovio.del.handler.DELNewsHandler", 0, 0, recorder, false);
+        manager.addXMLParsingRequest(FEEDS + "scores.xml", "utf-8", 0, "at.cyvovio.del.handler.DELScoresHandler", 0, 1, recorder, false);
+        manager.addXMLParsingRequest(FEEDS + "teams.xml", "utf-8", 0, "at.cyvovio.del.handler.DELNotificationsHandler", 0, 2, recorder, false);
+        manager.addStringParsingRequest("http://feeds.example/time", "utf-8", 0, 0, 3, recorder, false);
+        manager.parseQueue();
+        assertTrue("callbacks come after the caller has returned", recorder.calls.isEmpty());
+
+        Wait.until(() -> recorder.calls.stream().filter(c -> c.startsWith("finished")).count() == 4);
+        assertTrue(recorder.calls.containsAll(List.of("started 0", "started 1", "started 2", "started 3",
+                "finished 0", "finished 1", "finished 2", "finished 3")));
+
+        assertEquals("Eisbaeren gewinnen Auftaktspiel", DELParsingObjectData.getInstance().getNewsItems().get(0).getTitle());
+        assertEquals(3, DELParsingObjectData.getInstance().getNewsItems().size());
+        List<DELGameItem> games = DELParsingObjectData.getInstance().getGameItems();
+        assertEquals(3, games.size());
+        assertEquals(DELGameItem.GameStatus.FINAL, games.get(0).getStatus());
+        assertEquals(DELGameItem.GameStatus.IN_PROGRESS, games.get(1).getStatus());
+        assertEquals("KEC", games.get(0).getGuestTeam().getShortName());
+        List<DELNotificationsItem> teams = app.getSystemConfigData().getNotificationItems();
+        assertEquals(3, teams.size());
+        assertEquals("Eisbaeren Berlin", teams.get(0).getTeamName());
+        assertEquals(14, LaolaStringContainer.getInstance().getStringForKey("http://feeds.example/time").length());
+    }
+
+    @Test
+    public void missingFeedReachesParsingError() {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        LaolaConfigurationManager manager = app.getConfigurationManager();
+        Recorder recorder = new Recorder();
+        manager.addXMLParsingRequest(FEEDS + "missing.xml", "utf-8", 0, "at.cyvovio.del.handler.DELNewsHandler", 0, 5, recorder, false);
+        manager.parseQueue();
+        Wait.until(() -> recorder.calls.size() == 2);
+        assertEquals("started 5", recorder.calls.get(0));
+        assertTrue(recorder.calls.get(1), recorder.calls.get(1).startsWith("error 5 HTTP 404"));
+    }
+
+    @Test
+    public void stoppedQueueDropsResults() {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        LaolaConfigurationManager manager = app.getConfigurationManager();
+        Recorder recorder = new Recorder();
+        manager.addXMLParsingRequest(FEEDS + "news.xml", "utf-8", 0, "at.cyvovio.del.handler.DELNewsHandler", 0, 0, recorder, false);
+        manager.parseQueue();
+        manager.stopUpdatingAndClearQueue();
+        Recorder after = new Recorder();
+        manager.addStringParsingRequest("http://feeds.example/time", "utf-8", 0, 0, after, true);
+        manager.parseQueue();
+        Wait.until(() -> after.calls.contains("finished 0"));
+        assertTrue(recorder.calls.isEmpty());
+    }
+
+    @Test
+    public void firstStartOfVersionWipesDatabasesAndOpensSessions() throws Exception {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        File databases = app.getDatabasePath("DEL_Config_DB.db").getParentFile();
+        File old = new File(databases, "old.db");
+        assertTrue(old.createNewFile());
+        app.getSharedPreferences("at.cyvovio.del.settings.DELSharedPreferences", Context.MODE_PRIVATE).edit().clear().commit();
+
+        resetParse();
+        app.onCreate();
+
+        assertFalse(old.exists());
+        assertFalse(DELSettings.checkFirstTimeUsePerAppVersion(app));
+        assertNotNull(app.getReadableConfigSession().getDELMenuItemDao());
+        assertEquals(0, app.getSystemConfigData().getLaolaMenuItemObjects().size());
+    }
+}
