@@ -86,6 +86,17 @@ public class StandInServer {
         if (path.endsWith("/pushreg.php")) {
             pushRegistrations.add(request.params().get("data"));
             send(ex, 200, "text/plain", "{\"success\":true}".getBytes(StandardCharsets.UTF_8));
+        } else if (host.equals("unas.example")) {
+            send(ex, 200, "text/xml", token(request).getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches(".*/1\\d+@[^/]+")) {
+            // an ad server slot: the random number varies, the answer is the position's file
+            File file = new File(new File(www, host), path.replaceFirst("/1\\d+@([^/]+)$", "/@$1"));
+            if (file.isFile()) {
+                byte[] ad = Files.readAllBytes(file.toPath());
+                send(ex, 200, new String(ad, 0, 5, StandardCharsets.UTF_8).equals("<VAST") ? "text/xml" : "text/html", ad);
+            } else {
+                send(ex, 404, "text/plain", "no ad".getBytes(StandardCharsets.UTF_8));
+            }
         } else if (path.equals("/time")) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -98,6 +109,52 @@ public class StandInServer {
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    /**
+     * The token server: checks the request's hash over video id, partner, timestamp and the app's
+     * secret, then answers with the video's status from unas.example/videos.properties (an id not
+     * listed is not found) and, for a playable one, its stream URL and a token for it.
+     */
+    private static String token(Request request) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/unas/(vod|live)/(\\d+)/(\\d+)\\.xml").matcher(request.path);
+        Map<String, String> params = request.params();
+        String status = "-1", statusText = "error", comment = "Video nicht gefunden", url = "", auth = "";
+        if (!m.matches()) {
+            comment = "Falsche Anfrage";
+        } else if (!md5(m.group(3) + m.group(2) + params.get("timestamp") + SECRET).equals(params.get("auth"))) {
+            comment = "Anfrage nicht berechtigt";
+        } else {
+            java.util.Properties videos = new java.util.Properties();
+            try (InputStream in = new java.io.FileInputStream(new File(www, "unas.example/videos.properties"))) {
+                videos.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+            String entry = videos.getProperty(m.group(3));
+            if (entry != null) {
+                String[] parts = entry.split(" ", 2);
+                status = parts[0];
+                statusText = status.equals("0") ? "OK" : "error";
+                comment = parts.length > 1 ? parts[1] : "";
+                if (status.equals("0")) {
+                    url = "http://media.example/" + (m.group(1).equals("live") ? "live/" : "hls/") + m.group(3) + "/index.m3u8";
+                    auth = "exp=" + (System.currentTimeMillis() / 1000 + 3600) + "~acl=/*~hmac=" + md5(url + SECRET);
+                }
+            }
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data><token status=\"" + status + "\" statustext=\"" + statusText
+                + "\" comment=\"" + comment + "\" auth=\"" + auth + "\" url=\"" + url + "\" stream=\"" + (m.matches() ? m.group(3) : "") + "\"/></data>";
+    }
+
+    /** The secret the app signs its token requests with (its placeholder value). */
+    private static final String SECRET = "YOUR_AKAMAI_SALT";
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
