@@ -63,6 +63,9 @@ public class StandInServer {
     /** What was posted to the push server, form field data, in order. */
     public static final List<String> pushRegistrations = Collections.synchronizedList(new ArrayList<>());
 
+    /** Files whose content has changed from the one in stubs/www, by host and path. */
+    public static final Map<String, byte[]> changedFiles = Collections.synchronizedMap(new java.util.HashMap<>());
+
     private static HttpServer server;
     private static File www = new File(System.getProperty("stubs.www", "stubs/www"));
 
@@ -101,6 +104,8 @@ public class StandInServer {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             send(ex, 200, "text/plain", format.format(new Date()).getBytes(StandardCharsets.UTF_8));
+        } else if (changedFiles.containsKey(host + path)) {
+            send(ex, 200, contentType(path), changedFiles.get(host + path));
         } else {
             File file = new File(new File(www, host), path);
             if (file.isFile() && file.getCanonicalPath().startsWith(www.getCanonicalPath())) {

@@ -101,7 +101,7 @@ public class DELSplashActivity extends Activity {
 	}
 	
 	private void initPush() {
-		if (DELSettings.isPushRegistered(this)) {
+		if (!DELSettings.isPushRegistered(this)) {
 			if (DELSettings.isNewsPushActive(this)) {
 				ParsePush.subscribeInBackground("NEWS");
 			} else {
