@@ -25,6 +25,7 @@ public abstract class DELBaseActivity extends AppCompatActivity
     private View mBaseActionBar = null;
 
     private boolean mShowActions = true;
+    private boolean mLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -45,12 +46,24 @@ public abstract class DELBaseActivity extends AppCompatActivity
             ab.setDisplayShowHomeEnabled(true);
             ab.setHomeButtonEnabled(true);
             ab.setDisplayShowCustomEnabled(true);
+            ab.setCustomView(mBaseActionBar);
         }
+        mBaseActionBar.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onLogoClicked();
+            }
+        });
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
+        MenuItem reload = menu.findItem(R.id.action_reload);
+        if(reload != null)
+            reload.setVisible(mShowActions);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -107,6 +120,7 @@ public abstract class DELBaseActivity extends AppCompatActivity
     {
         // The swap only happens when the reload view is not already showing. Repeated calls during
         // loading then just update the text and progress without invalidating the menu each time.
+        mLoading = true;
         if(getSupportActionBar().getCustomView() != mReloadActionBarView)
         {
             mShowActions = false;
@@ -205,11 +219,24 @@ public abstract class DELBaseActivity extends AppCompatActivity
     }
 
     /**
-     * Re-enables actions and the up arrow. The menu is not invalidated here.
+     * Re-enables actions, the up arrow and the logo.
      */
     public void showDefaultActionBar()
     {
+        mLoading = false;
         this.setShowActions(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setCustomView(mBaseActionBar);
+        this.supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Called when a page has finished loading: ends the loading bar of a reload.
+     */
+    public void reloadFinished()
+    {
+        if(mLoading)
+            showDefaultActionBar();
     }
 }

@@ -96,10 +96,10 @@ public class DELHomeAdapter extends BaseAdapter {
         if (position == 0 || position == getNewsCount())
             return null;
         else if (position < getNewsCount()) {
-            o = mNewsItems.get(position);
+            o = mNewsItems.get(position - 1);
         } else {
             int i = (position - getNewsCount()) - 2;
-            if (i >= 0 && i < (getScoresCount() - 1)) {
+            if (i >= 0 && i < (getScoresCount() - 2)) {
                 o = mGameItems.get(i);
             }
         }

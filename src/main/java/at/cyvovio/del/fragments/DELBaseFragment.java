@@ -14,11 +14,13 @@ import at.cyvovio.data.v3.configuration.ILaolaParsingFinishedListener;
 import at.cyvovio.data.v3.configuration.LaolaConfigurationManager;
 import at.cyvovio.data.v3.parsing.xml.LaolaXMLParserEventHandler;
 import at.cyvovio.del.DELApp;
+import at.cyvovio.del.activities.DELBaseActivity;
 import at.cyvovio.del.R;
 import at.cyvovio.del.dao.DELContentDetails;
 import at.cyvovio.del.dao.DELContentPage;
 import at.cyvovio.del.dao.DELContentPageToDetails;
 import at.cyvovio.del.provider.DELSystemConfigData;
+import at.cyvovio.ui.LaolaPullRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +85,10 @@ public abstract class DELBaseFragment extends Fragment implements ILaolaParsingF
 				group.addView(mProgressCircle);
 			}
 		}
+		View list = view.findViewById(R.id.news_list);
+		if (list instanceof LaolaPullRefreshListView && getActivity() instanceof DELBaseActivity) {
+			((LaolaPullRefreshListView) list).setPullToReloadListener(((DELBaseActivity) getActivity()).getPullReloadListener());
+		}
 	}
 
 	protected DELContentPage getContentPage() {
@@ -135,6 +141,9 @@ public abstract class DELBaseFragment extends Fragment implements ILaolaParsingF
 	public void hideProgress() {
 		if (mProgressCircle != null) {
 			mProgressCircle.setVisibility(View.GONE);
+		}
+		if (getActivity() instanceof DELBaseActivity) {
+			((DELBaseActivity) getActivity()).reloadFinished();
 		}
 	}
 

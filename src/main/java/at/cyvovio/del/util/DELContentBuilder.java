@@ -34,12 +34,11 @@ public class DELContentBuilder implements DELConsts.EXTRAS_KEYS {
 						// no-argument constructor.
 						DELBaseFragment frag = (DELBaseFragment) Class.forName(
 								fragmentName).newInstance();
-						// The title is looked up as a string resource name in package
-						// "at.cyvovio.wrc". 0 means no such resource, and the raw title is shown
-						// instead.
+						// The title is looked up as a string resource name in the app's package.
+						// 0 means no such resource, and the raw title is shown instead.
 						int titleIdentifier = ctx.getResources()
 								.getIdentifier(page.getContentTitle(), "string",
-										"at.cyvovio.wrc");
+										"at.cyvovio.del");
 						String name;
 						if (titleIdentifier == 0) {
 							name = page.getContentTitle();
