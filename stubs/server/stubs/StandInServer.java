@@ -66,6 +66,9 @@ public class StandInServer {
     /** Files whose content has changed from the one in stubs/www, by host and path. */
     public static final Map<String, byte[]> changedFiles = Collections.synchronizedMap(new java.util.HashMap<>());
 
+    /** How far the server's clock is ahead of this machine's, in ms. */
+    public static volatile long clockOffsetMs = 0;
+
     private static HttpServer server;
     private static File www = new File(System.getProperty("stubs.www", "stubs/www"));
 
@@ -103,7 +106,7 @@ public class StandInServer {
         } else if (path.equals("/time")) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            send(ex, 200, "text/plain", format.format(new Date()).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "text/plain", format.format(new Date(System.currentTimeMillis() + clockOffsetMs)).getBytes(StandardCharsets.UTF_8));
         } else if (changedFiles.containsKey(host + path)) {
             send(ex, 200, contentType(path), changedFiles.get(host + path));
         } else {

@@ -35,7 +35,7 @@ public class LaolaPullRefreshListView extends ListView
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev)
+	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
 		if (listener != null)
 		{
@@ -73,6 +73,6 @@ public class LaolaPullRefreshListView extends ListView
 					break;
 			}
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
