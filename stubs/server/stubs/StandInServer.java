@@ -63,7 +63,7 @@ public class StandInServer {
     /** What was posted to the push server, form field data, in order. */
     public static final List<String> pushRegistrations = Collections.synchronizedList(new ArrayList<>());
 
-    /** Files whose content has changed from the one in stubs/www, by host and path. */
+    /** Files whose content has changed from the one in stubs/www, by host and path; null: removed. */
     public static final Map<String, byte[]> changedFiles = Collections.synchronizedMap(new java.util.HashMap<>());
 
     /** How far the server's clock is ahead of this machine's, in ms. */
@@ -108,7 +108,8 @@ public class StandInServer {
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             send(ex, 200, "text/plain", format.format(new Date(System.currentTimeMillis() + clockOffsetMs)).getBytes(StandardCharsets.UTF_8));
         } else if (changedFiles.containsKey(host + path)) {
-            send(ex, 200, contentType(path), changedFiles.get(host + path));
+            byte[] changed = changedFiles.get(host + path);
+            send(ex, changed != null ? 200 : 404, contentType(path), changed != null ? changed : "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             File file = new File(new File(www, host), path);
             if (file.isFile() && file.getCanonicalPath().startsWith(www.getCanonicalPath())) {
