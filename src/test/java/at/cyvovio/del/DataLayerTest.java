@@ -64,7 +64,7 @@ public class DataLayerTest extends AppTest {
         for (DELMenuItem item : data.getLaolaMenuItemObjects()) {
             keys.add(item.getContentKey());
         }
-        assertTrue(keys.containsAll(List.of("home", "news", "livescores", "schedule", "info", "notifications", "settings", "feedback")));
+        assertTrue(keys.containsAll(List.of("home", "news", "livescores", "schedule", "info", "imprint", "notifications", "settings", "feedback")));
 
         List<DELContentPage> schedule = data.getContentPagesByMenuId(data.getMenuItemByKey("schedule").getId());
         assertEquals(2, schedule.size());

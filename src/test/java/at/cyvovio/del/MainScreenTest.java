@@ -84,7 +84,7 @@ public class MainScreenTest extends AppTest {
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             titles.add(((android.widget.TextView) drawer.getAdapter().getView(i, null, drawer)).getText().toString());
         }
-        assertEquals(List.of("Home", "News", "Live-Ergebnisse", "Spielplan", "Info", "Benachrichtigungen", "Einstellungen", "Feedback"), titles);
+        assertEquals(List.of("Home", "News", "Live-Ergebnisse", "Spielplan", "Info", "Impressum", "Benachrichtigungen", "Einstellungen", "Feedback"), titles);
 
         choose(3);
         assertEquals("Spielplan", title());
@@ -214,7 +214,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void settingsShowVersionAndToggleTeasers() {
-        choose(6);
+        choose(7);
         assertTrue(app.texts().contains("Version 1.6.1"));
         boolean teasers = DELSettings.getLoadTeasers(main);
         ((CheckBox) pager().findViewById(R.id.notifications_toggle)).performClick();
@@ -223,7 +223,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void feedbackSendsMailWithDeviceLines() {
-        choose(7);
+        choose(8);
         ((EditText) pager().findViewById(R.id.feedback_msg)).setText("Tolle App");
         pager().findViewById(R.id.feedback_send).performClick();
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -63,7 +63,7 @@ public class StartTest extends AppTest {
         assertTrue(DELSettings.isPushRegistered(app.current()));
 
         ListView drawer = (ListView) app.current().findViewById(R.id.left_drawer);
-        assertEquals(8, drawer.getAdapter().getCount());
+        assertEquals(9, drawer.getAdapter().getCount());
         app.run(1000);
         assertTrue(app.texts().contains("Home"));
         assertTrue(app.texts().contains("Eisbaeren gewinnen Auftaktspiel"));
