@@ -59,7 +59,9 @@ public class DELVideoActivity extends FragmentActivity {
 				}
 				
 				@Override
-				public void onDownloadError(Exception e) { }
+				public void onDownloadError(Exception e) {
+					DELVideoActivity.this.finish();
+				}
 			});
             process.execute("");
         	

@@ -668,6 +668,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 	}
 
 	private void _playVideo(L1VideoProcessResult res) {
+		setTitle(res.getTitle());
 		// Below API 16 the VideoView-based controller plays the item; from 16 on, the ExoPlayer
 		// controller does.
 		if (Build.VERSION.SDK_INT < 16) {
