@@ -1,6 +1,7 @@
 package at.cyvovio.del;
 
 import com.parse.Parse;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -9,12 +10,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
 /**
  * Base of the tests that run the app under Robolectric: starts the stand-in server, and lets the
- * next test's DELApp initialise Parse again (Robolectric makes a new application per test).
+ * next test's DELApp initialise Parse and Picasso again (Robolectric makes a new application per
+ * test); feeds still loading when a test ends report to nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -25,12 +28,22 @@ public abstract class AppTest {
     }
 
     @After
-    public void resetParse() throws Exception {
+    public void resetLibraries() throws Exception {
+        ((DELApp) RuntimeEnvironment.getApplication()).getConfigurationManager().stopUpdatingAndClearQueue();
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
         queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
+        Class<?> corePlugins = Class.forName("com.parse.ParseCorePlugins");
+        Method getInstance = corePlugins.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Method resetCore = corePlugins.getDeclaredMethod("reset");
+        resetCore.setAccessible(true);
+        resetCore.invoke(getInstance.invoke(null));
+        Method resetPlugins = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        resetPlugins.setAccessible(true);
+        resetPlugins.invoke(null);
     }
 }

@@ -165,7 +165,7 @@ public class DataLayerTest extends AppTest {
         assertTrue(old.createNewFile());
         app.getSharedPreferences("at.cyvovio.del.settings.DELSharedPreferences", Context.MODE_PRIVATE).edit().clear().commit();
 
-        resetParse();
+        resetLibraries();
         app.onCreate();
 
         assertFalse(old.exists());

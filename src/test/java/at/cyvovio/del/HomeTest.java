@@ -65,8 +65,8 @@ public class HomeTest extends AppTest {
         List<String> texts = app.texts();
         assertEquals("Eisbaeren gewinnen Auftaktspiel", texts.get(0));
         ImageView teaser = (ImageView) main.findViewById(R.id.header_image);
-        app.runUntil(() -> teaser.getDrawable() instanceof BitmapDrawable);
         int width = main.getResources().getDisplayMetrics().widthPixels;
+        app.runUntil(() -> teaser.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) teaser.getDrawable()).getBitmap().getWidth() == width);
         assertEquals(width, ((BitmapDrawable) teaser.getDrawable()).getBitmap().getWidth());
         assertEquals(width * 9 / 16, ((BitmapDrawable) teaser.getDrawable()).getBitmap().getHeight());
 
