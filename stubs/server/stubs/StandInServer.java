@@ -62,6 +62,8 @@ public class StandInServer {
     public static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     /** What was posted to the push server, form field data, in order. */
     public static final List<String> pushRegistrations = Collections.synchronizedList(new ArrayList<>());
+    /** The push server's registrations: the latest one posted for each device token. */
+    public static final Map<String, String> registrations = Collections.synchronizedMap(new java.util.HashMap<>());
 
     /** Files whose content has changed from the one in stubs/www, by host and path; null: removed. */
     public static final Map<String, byte[]> changedFiles = Collections.synchronizedMap(new java.util.HashMap<>());
@@ -90,7 +92,12 @@ public class StandInServer {
         requests.add(request);
 
         if (path.endsWith("/pushreg.php")) {
-            pushRegistrations.add(request.params().get("data"));
+            String data = request.params().get("data");
+            pushRegistrations.add(data);
+            java.util.regex.Matcher token = java.util.regex.Pattern.compile("\"token\":\\s*\"([^\"]+)\"").matcher(data);
+            if (token.find()) {
+                registrations.put(token.group(1), data);
+            }
             send(ex, 200, "text/plain", "{\"success\":true}".getBytes(StandardCharsets.UTF_8));
         } else if (host.equals("unas.example")) {
             send(ex, 200, "text/xml", token(request).getBytes(StandardCharsets.UTF_8));

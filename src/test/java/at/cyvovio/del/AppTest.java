@@ -1,5 +1,8 @@
 package at.cyvovio.del;
 
+import at.cyvovio.gcm.LaolaGcmRegisterHelper;
+import at.cyvovio.gcm.LaolaKangarooRegisterHelper;
+
 import com.parse.Parse;
 import com.squareup.picasso.Picasso;
 
@@ -16,8 +19,8 @@ import stubs.StandInServer;
 
 /**
  * Base of the tests that run the app under Robolectric: starts the stand-in server, and lets the
- * next test's DELApp initialise Parse and Picasso again (Robolectric makes a new application per
- * test); feeds still loading when a test ends report to nobody.
+ * next test's DELApp initialise Parse, Picasso and the push helpers again (Robolectric makes a new
+ * application per test); feeds still loading when a test ends report to nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -30,9 +33,11 @@ public abstract class AppTest {
     @After
     public void resetLibraries() throws Exception {
         ((DELApp) RuntimeEnvironment.getApplication()).getConfigurationManager().stopUpdatingAndClearQueue();
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
+        for (Class<?> single : new Class<?>[] {Picasso.class, LaolaKangarooRegisterHelper.class, LaolaGcmRegisterHelper.class}) {
+            Field instance = single.getDeclaredField(single == Picasso.class ? "singleton" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
         queue.set(null, null);
