@@ -19,7 +19,7 @@ public abstract class DataDBWriter extends DataTask {
 	/**
 	 * Accepts only XML task results, matched by exact class.
 	 */
-	public class DataTaskDBWriterConfig extends DataTaskConfig {
+	public static class DataTaskDBWriterConfig extends DataTaskConfig {
 		@Override
 		public Class[] getAcceptedResults() {
 			return new Class[] {DataXMLTask.DataTaskXMLResult.class};

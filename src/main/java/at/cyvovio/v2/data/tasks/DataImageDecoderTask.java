@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class DataImageDecoderTask extends DataTask {
@@ -63,26 +64,29 @@ public class DataImageDecoderTask extends DataTask {
 		// The accepted list is null, so this cast is the only check that the input is an HTTP
 		// stream result.
 		DataHttpInputStreamTask.DataTaskHttpInputStreamResult res = (DataHttpInputStreamTask.DataTaskHttpInputStreamResult) previousResult;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		if (config.downSample) {
-			// The bounds pass only fills outWidth and outHeight, without allocating pixels.
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(res.valueStream, null, options);
-			options.inSampleSize = calculateInSampleSize(options,
-					config.desiredWidth, config.desiredHeight);
-
-		} 
-		options.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory
-				.decodeStream(res.valueStream, null, options);
-
-		// The stream is closed here once decoding is done; close errors are only logged.
+		// The stream is read once and closed, so the bounds pass and the decoding pass both see
+		// the whole image; read errors are only logged.
+		byte[] data = new byte[0];
 		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = res.valueStream.read(buffer)) != -1; )
+				bytes.write(buffer, 0, n);
+			data = bytes.toByteArray();
 			res.valueStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		if (config.downSample) {
+			// The bounds pass only fills outWidth and outHeight, without allocating pixels.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			options.inSampleSize = calculateInSampleSize(options,
+					config.desiredWidth, config.desiredHeight);
+		} 
+		options.inJustDecodeBounds = false;
+		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		DataTaskImageDecoderResult ret = new DataTaskImageDecoderResult(
 				getContext());
 		// Null when the stream could not be decoded, and no failure is raised.

@@ -11,7 +11,7 @@ public abstract class DataJSONHandler extends DataTask {
 	/**
 	 * Accepts only DataJSONTask results, matched by exact class.
 	 */
-	public class DataTaskJSONHandlerConfig extends DataTaskConfig {
+	public static class DataTaskJSONHandlerConfig extends DataTaskConfig {
 		@Override
 		public Class[] getAcceptedResults() {
 			return new Class[] {DataJSONTask.DataTaskJSONResult.class};
