@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -39,14 +37,14 @@ public class LaolaIOUtils {
     }
 
     /**
-     * Character copy, one char at a time, decoded and encoded with the default charset. Replaces
+     * Byte copy, one byte at a time, so binary files such as databases stay intact. Replaces
      * any existing destination.
      */
     public static void copy( File source, File destination ) throws IOException {
 
-        FileReader in = new FileReader( source );
+        FileInputStream in = new FileInputStream( source );
 
-        FileWriter out = new FileWriter( destination );
+        FileOutputStream out = new FileOutputStream( destination );
         int c;
         while( ( c = in.read() ) != -1 )
             out.write( c );
@@ -60,7 +58,7 @@ public class LaolaIOUtils {
      */
     public static void copy( InputStream source, File destination ) throws IOException {
 
-        FileWriter out = new FileWriter( destination );
+        FileOutputStream out = new FileOutputStream( destination );
         int c;
         while( ( c = source.read() ) != -1 )
             out.write( c );
