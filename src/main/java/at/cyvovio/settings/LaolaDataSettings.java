@@ -25,6 +25,9 @@ public class LaolaDataSettings
 
 	public static final int HTTP_RESPONSE_TIMEOUT = 10000;
 
+	/** The version check's address; its query parameters follow. */
+	public static final String UPDATE_URL_LOCATION = "http://updates.example/version.php?";
+
 	/** The package of the configured parser classes; an app sets its own. */
 	public static String PARSER_PACKAGE = "at.cyvovio.data.dataprocessing.handler";
 }

@@ -99,8 +99,8 @@ public class JSonVersionHandler implements Runnable {
             UPDATE_URL += "&v=" + versionCode;
         }
         Log.d("VERSION", "check: " + UPDATE_URL);
-        // Runs on the calling thread, which blocks for the network read.
-        run();
+        // Runs on a thread of its own; the listener hears back on the handler's thread.
+        new Thread(this).start();
     }
 
     public void run() {
@@ -112,10 +112,8 @@ public class JSonVersionHandler implements Runnable {
             // created the handler. handleMessage ignores what (-1).
             Message.obtain(versionHandler, -1, jsonobj).sendToTarget();
         } catch (Exception localException) {
-            // Network errors, timeouts and invalid JSON all end here.
-            if (list != null) {
-                list.noDialog();
-            }
+            // Network errors, timeouts and invalid JSON all end here, in noDialog.
+            Message.obtain(versionHandler, -1, null).sendToTarget();
         }
 
     }

@@ -58,15 +58,13 @@ public class LaolaConversion {
 	}
 
 	/**
-	 * converts a string (true, false) to a boolean true, when its value in the
-	 * parameter is true, otherwise false
+	 * converts a string (true, false) to a boolean; any other text gives def
 	 */
 	public static boolean makeSafeBooleanConversion(String input, boolean def) {
 		boolean returnValue = def;
 		try {
-			// parseBoolean does not throw: null or any text other than "true" (in any case) yields
-			// false, so def does not reach the result.
-			returnValue = Boolean.parseBoolean(input);
+			if ("true".equalsIgnoreCase(input) || "false".equalsIgnoreCase(input))
+				returnValue = Boolean.parseBoolean(input);
 		} catch (Exception ex) {
 		}
 		return returnValue;
