@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import at.cyvovio.del.activities.DELMainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,13 @@ public class AppRunner {
         AppRunner runner = new AppRunner();
         runner.open(main);
         return runner;
+    }
+
+    /** Launches the app and runs it until its main screen shows. */
+    public static AppRunner launchToMain() throws IOException {
+        AppRunner app = launch();
+        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        return app;
     }
 
     /** The activity on top, or null when the app has ended. */

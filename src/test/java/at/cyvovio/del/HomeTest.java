@@ -34,8 +34,7 @@ public class HomeTest extends AppTest {
     DELMainActivity main;
 
     void openMain() throws Exception {
-        app = AppRunner.launch();
-        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        app = AppRunner.launchToMain();
         main = (DELMainActivity) app.current();
         app.runUntil(() -> list().getAdapter().getCount() > 8);
     }

@@ -44,8 +44,7 @@ public class MainScreenTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        app = AppRunner.launch();
-        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        app = AppRunner.launchToMain();
         app.run(1000);
         main = (DELMainActivity) app.current();
     }

@@ -56,8 +56,7 @@ public class VideoPlayerTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        app = AppRunner.launch();
-        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        app = AppRunner.launchToMain();
         main = (DELMainActivity) app.current();
     }
 

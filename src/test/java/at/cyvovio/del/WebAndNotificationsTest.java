@@ -36,8 +36,7 @@ public class WebAndNotificationsTest extends AppTest {
 
     @Before
     public void openMain() throws Exception {
-        app = AppRunner.launch();
-        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        app = AppRunner.launchToMain();
         main = (DELMainActivity) app.current();
         app.run(500);
     }
