@@ -1,24 +1,26 @@
 package at.cyvovio.l1videolibrary.akamaianalytics;
 
 import android.content.Context;
-import android.util.Log;
 
 import at.cyvovio.l1videolibrary.config.L1VideoAkamaiConfiguration;
 
+import com.akamai.analytics.MediaAnalytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Reports a stream's data, the player's events (1 main start, 2 pause, 3 resume, 5 stop or main
- * complete) and errors for the stream analytics. The analytics beacon service is not part of this
- * build, so the reports go to the log.
+ * complete) and errors to the media analytics service.
  */
 public class L1AkamaiAnalyticsTracker {
 
-    private static final String TAG = "L1AkamaiAnalytics";
     private static L1AkamaiAnalyticsTracker instance;
 
-    private final String userId;
+    private final MediaAnalytics analytics;
 
     private L1AkamaiAnalyticsTracker(String userId) {
-        this.userId = userId;
+        analytics = new MediaAnalytics(userId);
     }
 
     public static L1AkamaiAnalyticsTracker newInstance(Context ctx, String userId) {
@@ -32,14 +34,19 @@ public class L1AkamaiAnalyticsTracker {
     }
 
     public void sendVideoData(L1VideoAkamaiConfiguration config) {
-        Log.d(TAG, "video " + config.getVideoId() + " partner " + config.getPartnerId() + " " + config.getStreamType() + " user " + userId);
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("videoId", String.valueOf(config.getVideoId()));
+        data.put("partnerId", String.valueOf(config.getPartnerId()));
+        data.put("streamType", String.valueOf(config.getStreamType()));
+        data.put("title", config.getTitle());
+        analytics.setStreamData(data);
     }
 
     public void sendPlayerEvent(int event) {
-        Log.d(TAG, "player event " + event);
+        analytics.beacon(event == 1 ? "play" : event == 2 ? "pause" : event == 3 ? "resume" : event == 5 ? "stop" : "event " + event);
     }
 
     public void sendPlayerError(String error) {
-        Log.d(TAG, "player error " + error);
+        analytics.beacon("error " + error);
     }
 }
