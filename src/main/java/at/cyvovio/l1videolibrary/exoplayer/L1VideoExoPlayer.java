@@ -41,7 +41,6 @@ public class L1VideoExoPlayer implements ExoPlayer.Listener {
     private InfoListener infoListener;
     private InternalErrorListener internalErrorListener;
     private Surface surface;
-    private boolean backgrounded;
 
     public L1VideoExoPlayer(RendererBuilder rendererBuilder, boolean isLivestream) {
         this.rendererBuilder = rendererBuilder;
@@ -78,8 +77,10 @@ public class L1VideoExoPlayer implements ExoPlayer.Listener {
         surface = null;
     }
 
+    /**
+     * A backgrounded player plays its sound only; the engine draws nothing, so nothing changes.
+     */
     public void setBackgrounded(boolean backgrounded) {
-        this.backgrounded = backgrounded;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {

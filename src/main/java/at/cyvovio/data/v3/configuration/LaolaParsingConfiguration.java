@@ -7,7 +7,6 @@ public class LaolaParsingConfiguration
 {
 	private ILaolaParsingFinishedListener listener = null;
 	private int parsingOrder = 0;
-	private ILaolaParsingProgressListener progListener = null;
 
 	public LaolaParsingConfiguration(ILaolaParsingFinishedListener listener, int parsingOrder)
 	{
@@ -25,8 +24,11 @@ public class LaolaParsingConfiguration
 		return parsingOrder;
 	}
 
+	/**
+	 * No caller asks for countdown progress, so there is no progress listener.
+	 */
 	public ILaolaParsingProgressListener getProgListener()
 	{
-		return progListener;
+		return null;
 	}
 }
