@@ -60,8 +60,6 @@ public class StandInServer {
     }
 
     public static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-    /** What was posted to the push server, form field data, in order. */
-    public static final List<String> pushRegistrations = Collections.synchronizedList(new ArrayList<>());
     /** The push server's registrations: the latest one posted for each device token. */
     public static final Map<String, String> registrations = Collections.synchronizedMap(new java.util.HashMap<>());
 
@@ -93,7 +91,6 @@ public class StandInServer {
 
         if (path.endsWith("/pushreg.php")) {
             String data = request.params().get("data");
-            pushRegistrations.add(data);
             java.util.regex.Matcher token = java.util.regex.Pattern.compile("\"token\":\\s*\"([^\"]+)\"").matcher(data);
             if (token.find()) {
                 registrations.put(token.group(1), data);

@@ -15,6 +15,7 @@ import at.cyvovio.del.activities.DELMainActivity;
 import at.cyvovio.del.activities.DELSplashActivity;
 import at.cyvovio.del.util.DELSettings;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.parse.ParseInstallation;
 
 import java.nio.file.Files;
@@ -50,15 +51,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashLoadsConfigSubscribesDeregistersAndOpensMain() throws Exception {
-        int posts = StandInServer.pushRegistrations.size();
+        String token = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("YOUR_GCM_SENDER_ID");
         AppRunner app = AppRunner.launch();
         assertTrue(app.current() instanceof DELSplashActivity);
         app.runUntil(() -> app.current() instanceof DELMainActivity);
 
-        assertTrue(StandInServer.pushRegistrations.size() > posts);
-        JSONObject deregistration = new JSONObject(StandInServer.pushRegistrations.get(StandInServer.pushRegistrations.size() - 1));
-        assertFalse(deregistration.getBoolean("active"));
-        assertTrue(deregistration.getString("token").startsWith("gcm-YOUR_GCM_SENDER_ID-"));
+        app.runUntil(() -> StandInServer.registrations.containsKey(token));
+        assertFalse(new JSONObject(StandInServer.registrations.get(token)).getBoolean("active"));
         app.runUntil(() -> channels() != null && channels().contains(""));
         assertTrue(DELSettings.isPushRegistered(app.current()));
 
