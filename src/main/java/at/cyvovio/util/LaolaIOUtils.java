@@ -1,6 +1,7 @@
 package at.cyvovio.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -80,6 +81,20 @@ public class LaolaIOUtils {
         }
         out.close();
         source.close();
+    }
+
+    /**
+     * Reads the whole stream into bytes, then closes it.
+     */
+    public static byte[] readToBytes( InputStream source ) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int len;
+        while( ( len = source.read( buf ) ) != -1 ) {
+            out.write( buf, 0, len );
+        }
+        source.close();
+        return out.toByteArray();
     }
 
     public final static String readFileToString( File file ) throws FileNotFoundException, IOException {

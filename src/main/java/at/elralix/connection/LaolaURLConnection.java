@@ -2,7 +2,8 @@ package at.elralix.connection;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import at.cyvovio.util.LaolaIOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,11 +56,7 @@ public class LaolaURLConnection
 	{
 		try {
 			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; in != null && (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			return out.toString("UTF-8");
+			return in != null ? new String(LaolaIOUtils.readToBytes(in), "UTF-8") : "";
 		} finally {
 			connection.disconnect();
 		}

@@ -5,10 +5,9 @@ import android.content.Context;
 import at.cyvovio.data.v3.configuration.LaolaConfigurationManager;
 import at.cyvovio.data.v3.configuration.requests.LaolaParsingRequest;
 import at.cyvovio.data.v3.parsing.json.LaolaJSONParserEventHandler;
+import at.cyvovio.util.LaolaIOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -94,13 +93,7 @@ public class LaolaVolleyDataProcessor
 		try {
 			if (conn.getResponseCode() >= 400)
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString(encoding != null ? encoding : "utf-8");
+			return new String(LaolaIOUtils.readToBytes(conn.getInputStream()), encoding != null ? encoding : "utf-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -2,9 +2,9 @@ package at.cyvovio.l1videolibrary.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import at.cyvovio.util.LaolaIOUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -35,13 +35,7 @@ public class L1VideoHttpHelper {
     public String getStringFromUrl(String url) throws IOException {
         HttpURLConnection connection = getUrlConnectionFromUrl(url);
         try {
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(LaolaIOUtils.readToBytes(connection.getInputStream()), "UTF-8");
         } finally {
             connection.disconnect();
         }

@@ -10,6 +10,7 @@ import at.cyvovio.data.datastorage.LaolaUriManagement;
 import at.cyvovio.data.error.LaolaParserNotFoundError;
 import at.cyvovio.error.LaolaError;
 import at.cyvovio.settings.LaolaDataSettings;
+import at.cyvovio.util.LaolaIOUtils;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -18,7 +19,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Void, Exception> 
 
 	private void loadImage(LaolaImageInterest image) throws Exception
 	{
-		byte[] data = read(LaolaHttpClient.getInputStreamFromUrl(image.getUrl(), LaolaDataSettings.HTTP_RESPONSE_TIMEOUT).getStream());
+		byte[] data = LaolaIOUtils.readToBytes(LaolaHttpClient.getInputStreamFromUrl(image.getUrl(), LaolaDataSettings.HTTP_RESPONSE_TIMEOUT).getStream());
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -125,16 +125,6 @@ public class LaolaInterestWorkerTask extends AsyncTask<String, Void, Exception> 
 		in.close();
 		if (LaolaUriManagement.interpretURI(parse.getAppContext(), uri) == LaolaInterestManager.PARSE_TYPE)
 			LaolaUriManagement.updateParseRequest(parse.getAppContext(), request, lastModified, System.currentTimeMillis(), false);
-	}
-
-	private static byte[] read(InputStream in) throws Exception
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1; )
-			out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
 	}
 
 	@Override

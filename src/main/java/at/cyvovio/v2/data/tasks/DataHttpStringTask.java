@@ -3,11 +3,10 @@ package at.cyvovio.v2.data.tasks;
 import android.content.Context;
 
 import at.cyvovio.data.dataio.connection.LaolaHttpClient;
+import at.cyvovio.util.LaolaIOUtils;
 import at.cyvovio.v2.data.process.exceptions.TaskFailedException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * loads the configured url and provides its content as a string
@@ -33,14 +32,9 @@ public class DataHttpStringTask extends DataTask {
 			throw new TaskFailedException("received url is null");
 		DataHttpInputStreamTask.DataTaskHttpConfig config = (DataHttpInputStreamTask.DataTaskHttpConfig) getConfig();
 		try {
-			InputStream in = LaolaHttpClient.getInputStreamFromUrl(url, config.timeout).getStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			in.close();
+			byte[] body = LaolaIOUtils.readToBytes(LaolaHttpClient.getInputStreamFromUrl(url, config.timeout).getStream());
 			DataTaskHttpStringResult res = new DataTaskHttpStringResult(getContext());
-			res.result = out.toString(config.encoding != null ? config.encoding : "UTF-8");
+			res.result = new String(body, config.encoding != null ? config.encoding : "UTF-8");
 			return res;
 		} catch (IOException e) {
 			throw new TaskFailedException(e.getMessage());

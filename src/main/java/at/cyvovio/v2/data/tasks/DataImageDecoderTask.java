@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
+import at.cyvovio.util.LaolaIOUtils;
+
 import java.io.IOException;
 
 public class DataImageDecoderTask extends DataTask {
@@ -68,12 +69,7 @@ public class DataImageDecoderTask extends DataTask {
 		// the whole image; read errors are only logged.
 		byte[] data = new byte[0];
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = res.valueStream.read(buffer)) != -1; )
-				bytes.write(buffer, 0, n);
-			data = bytes.toByteArray();
-			res.valueStream.close();
+			data = LaolaIOUtils.readToBytes(res.valueStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
