@@ -107,9 +107,6 @@ public abstract class LaolaGcmIntentService extends IntentService {
             // Runs before the PendingIntent is built, so extras added here are included in it.
             beforeCreatePendingIntent(launcherintent);
 
-            // create pending intent
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launcherintent, 0);
-
             // create callback notification
             int collapse_key = 0;
             if(data.containsKey("collapse_key")) {
@@ -117,6 +114,10 @@ public abstract class LaolaGcmIntentService extends IntentService {
                 // the earlier notification. A non-numeric value throws NumberFormatException.
                 collapse_key = Integer.parseInt(data.get("collapse_key"));
             }
+
+            // create pending intent: one per notification id, so each tap carries its own push's
+            // extras, and a replacing push brings its extras along
+            PendingIntent contentIntent = PendingIntent.getActivity(this, collapse_key, launcherintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Returning false from beforeFirePush skips posting.
             if(beforeFirePush(contentIntent, collapse_key)) {

@@ -89,7 +89,8 @@ public class LaolaKangarooRegisterHelper {
             this.regTypes = new ArrayList<LaolaKangarooPushRegistrationType>();
         }
         else {
-            this.regTypes = reg.getMessageTypes();
+            // A registration saved with no types holds no list; it starts empty too.
+            this.regTypes = reg.getMessageTypes() != null ? reg.getMessageTypes() : new ArrayList<LaolaKangarooPushRegistrationType>();
             this.token = reg.getToken();
         }
 

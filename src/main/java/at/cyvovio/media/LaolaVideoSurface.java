@@ -272,6 +272,9 @@ public class LaolaVideoSurface extends SurfaceView
 					} else {
 						player.stop();
 						player.reset();
+						player.setDisplay(holder);
+						player.setDataSource(LaolaVideoSurface.this.getContext(), Uri.parse(url));
+						player.prepare();
 					}
 					if (player != null) {
 						prepared.sendEmptyMessage(0);

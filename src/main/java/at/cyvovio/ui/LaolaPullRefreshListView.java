@@ -9,7 +9,8 @@ import at.cyvovio.common.R;
 
 /**
  * A ListView that reports a pull down at its top to a LaolaPullToReloadListener: the distance
- * while pulling, the threshold once it is reached, and an abort when let go before it.
+ * while pulling, the threshold once it is reached, and an abort when let go before it. Once a pull
+ * has begun the list gets no tap, and after the threshold the rest of that gesture is ignored.
  */
 public class LaolaPullRefreshListView extends ListView
 {
@@ -17,6 +18,7 @@ public class LaolaPullRefreshListView extends ListView
 	private int threshold = 0;
 	private float downY = -1;
 	private boolean pulling = false;
+	private boolean reached = false;
 
 	public LaolaPullRefreshListView(Context context, AttributeSet attrs)
 	{
@@ -43,18 +45,29 @@ public class LaolaPullRefreshListView extends ListView
 			{
 				case MotionEvent.ACTION_DOWN:
 					downY = isAtTop() ? ev.getY() : -1;
+					reached = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
+					if (reached)
+						return true;
 					if (downY < 0 && isAtTop())
 						downY = ev.getY();
 					int amount = downY < 0 ? 0 : (int) (ev.getY() - downY);
 					if (amount > 0)
 					{
+						if (!pulling)
+						{
+							MotionEvent cancel = MotionEvent.obtain(ev);
+							cancel.setAction(MotionEvent.ACTION_CANCEL);
+							super.dispatchTouchEvent(cancel);
+							cancel.recycle();
+						}
 						pulling = true;
 						if (amount >= threshold)
 						{
 							downY = -1;
 							pulling = false;
+							reached = true;
 							listener.thresholdReached();
 						}
 						else

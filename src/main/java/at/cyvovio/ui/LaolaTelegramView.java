@@ -402,6 +402,7 @@ public class LaolaTelegramView extends LaolaView
 	{		
 		// All previous icons are replaced. type, hasOt and lineheight are read here, so set them
 		// first; later changes do not move existing icons.
+		initOnce();
 		if (actionIcons != null)
 			actionIcons.clear();
 		else

@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Base of the library's drawn views: the display's scale, a shared paint, and drawCanvas with the
- * view's dimensions. init runs once before the first layout, after the subclass's fields are set.
+ * view's dimensions. init runs once, after the subclass's fields are set: before the first layout,
+ * or earlier through initOnce.
  */
 public abstract class LaolaView extends View
 {
@@ -51,7 +52,11 @@ public abstract class LaolaView extends View
 	{
 	}
 
-	private void initOnce()
+	/**
+	 * Runs init the first time it is called; also for a subclass whose setters need the scaled
+	 * dimensions before the view is on screen.
+	 */
+	protected void initOnce()
 	{
 		if (!initialized)
 		{

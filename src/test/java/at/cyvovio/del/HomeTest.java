@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import at.cyvovio.del.activities.DELMainActivity;
 import at.cyvovio.del.activities.DELWebviewActivity;
@@ -144,6 +145,27 @@ public class HomeTest extends AppTest {
         assertEquals("footer row", "Live-Ergebnisse", main.getSupportActionBar().getTitle());
         app.runUntil(() -> list().getAdapter().getCount() == 4);
         assertEquals(1002, ((DELGameItem) list().getAdapter().getItem(2)).getId());
+        for (int row = 1; row < 4; row++) {
+            assertEquals("the scores list marks live games by their result", View.GONE,
+                    list().getAdapter().getView(row, null, list()).findViewById(R.id.scores_live_icon).getVisibility());
+        }
+    }
+
+    @Test
+    public void twoQuickReloadsKeepTheTeaser() throws Exception {
+        openMain();
+        int loads = StandInServer.requestsTo("feeds.example/feeds/news.xml").size();
+        shadowOf(main).clickMenuItem(R.id.action_reload);
+        shadowOf(main).clickMenuItem(R.id.action_reload);
+        // both answers arrive before the main thread handles either
+        long end = System.currentTimeMillis() + 5000;
+        while (StandInServer.requestsTo("feeds.example/feeds/news.xml").size() < loads + 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        app.run(1000);
+        assertEquals("Eisbaeren gewinnen Auftaktspiel", ((TextView) main.findViewById(R.id.header_title)).getText());
+        assertEquals("Trainerwechsel in Koeln", ((DELNewsItem) adapter().getItem(1)).getTitle());
     }
 
     @Test

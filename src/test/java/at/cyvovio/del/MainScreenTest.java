@@ -135,16 +135,23 @@ public class MainScreenTest extends AppTest {
         View list = pager().findViewById(R.id.news_list);
         int before = StandInServer.requestsTo("feeds.example/feeds/news.xml").size();
 
-        drag(list, MotionEvent.ACTION_DOWN, 10);
-        drag(list, MotionEvent.ACTION_MOVE, 60);
+        int article = ((ListView) list).getChildAt(2).getTop() + 10;
+        drag(list, MotionEvent.ACTION_DOWN, article);
+        drag(list, MotionEvent.ACTION_MOVE, article + 50);
         assertNotSame(logo, main.getSupportActionBar().getCustomView());
         assertEquals(View.VISIBLE, main.getSupportActionBar().getCustomView().findViewById(R.id.ab_infobar).getVisibility());
-        drag(list, MotionEvent.ACTION_UP, 60);
+        drag(list, MotionEvent.ACTION_UP, article + 50);
         assertSame("let go early", logo, main.getSupportActionBar().getCustomView());
+        app.run(500);
+        assertSame("a pull is no tap on the article under the finger", main, app.current());
 
         drag(list, MotionEvent.ACTION_DOWN, 10);
         drag(list, MotionEvent.ACTION_MOVE, 60);
         drag(list, MotionEvent.ACTION_MOVE, 200);
+        drag(list, MotionEvent.ACTION_MOVE, 210);
+        drag(list, MotionEvent.ACTION_MOVE, 230);
+        drag(list, MotionEvent.ACTION_UP, 230);
+        assertNotSame("the rest of the gesture is ignored", logo, main.getSupportActionBar().getCustomView());
         assertEquals(View.VISIBLE, main.getSupportActionBar().getCustomView().findViewById(R.id.ab_progressbar).getVisibility());
         app.runUntil(() -> main.getSupportActionBar().getCustomView() == logo);
         assertEquals(before + 1, StandInServer.requestsTo("feeds.example/feeds/news.xml").size());

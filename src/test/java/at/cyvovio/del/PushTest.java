@@ -73,6 +73,7 @@ public class PushTest extends AppTest {
     /** Delivers a GCM message as the system does, to the registered receiver, and runs the service it starts. */
     static List<Notification> deliver(Intent message) {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         app.registerReceiver(new Receiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
         app.sendOrderedBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE"), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +96,19 @@ public class PushTest extends AppTest {
         Intent target = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DELSplashActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(5, target.getIntExtra("KangarooPushType", 0));
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnPush() {
+        deliver(new Intent().putExtra("from", "123").putExtra("l1_text", "Tor").putExtra("collapse_key", "3")
+                .putExtra("data.l1_data", "{\"type\":12}"));
+        List<Notification> posted = deliver(new Intent().putExtra("from", "123").putExtra("l1_text", "Strafe").putExtra("collapse_key", "4")
+                .putExtra("data.l1_data", "{\"type\":13}"));
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("Tor".equals(notification.extras.getString(Notification.EXTRA_TEXT)) ? 12 : 13,
+                    shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("KangarooPushType", 0));
+        }
     }
 
     @Test
@@ -168,5 +182,11 @@ public class PushTest extends AppTest {
         assertTrue(kangaroo.removeRegistrationType(40, "{\"team\":7}"));
         assertFalse(kangaroo.removeRegistrationType(40, "{\"team\":7}"));
         assertTrue(kangaroo.hasRegistrationType(40, "{\"team\":8}"));
+
+        assertTrue(kangaroo.removeRegistrationType(40, "{\"team\":8}"));
+        kangaroo.setToken("token-types");
+        kangaroo.transmitRegistration();
+        kangaroo.configure("types", "DEL Android", "http://push.example/pushnotify/pushreg.php?api=1", 5, false, false);
+        assertTrue("types again after all were removed", kangaroo.addRegistrationType(40, "{\"team\":7}"));
     }
 }

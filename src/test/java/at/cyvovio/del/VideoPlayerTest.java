@@ -29,6 +29,7 @@ import at.cyvovio.l1videolibrary.activities.L1VideoBasicFullscreenActivity;
 import at.cyvovio.l1videolibrary.ads.L1AdConfigBuilder;
 import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicConfig;
 import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicItem;
+import at.cyvovio.l1videolibrary.config.L1VideoMP3AudioConfiguration;
 import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
 import at.cyvovio.l1videolibrary.ui.L1VideoManager;
 import at.cyvovio.l1videolibrary.ui.L1VideoMediaControls;
@@ -105,6 +106,17 @@ public class VideoPlayerTest extends AppTest {
         openVideoLink("videoid=8");
         app.runUntil(() -> count("unas.example/unas/vod/102/8.xml") > tokens);
         app.runUntil(() -> app.current() instanceof DELMainActivity);
+        assertEquals("Dieses Video ist in Ihrem Land nicht verfügbar", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mp4LinkWithoutVideoIdPlaysTheMp4() {
+        int clips = count("feeds.example/pages/clip.mp4");
+        openVideoLink("video=http://feeds.example/pages/clip.mp4");
+        assertTrue(app.current() instanceof DELVideoActivity);
+        L1VideoManager manager = (L1VideoManager) app.current().findViewById(R.id.video_player_view);
+        app.runUntil(() -> count("feeds.example/pages/clip.mp4") > clips && manager.getCurrentVideoPosition() > 0);
+        assertEquals("no token is asked for", 0, count("unas.example/unas/vod/102/-1.xml"));
     }
 
     Intent fullscreen(int videoId) {
@@ -151,14 +163,18 @@ public class VideoPlayerTest extends AppTest {
 
     /** Plays video 7 in a manager with the given mid-roll rules, as a caller of the library does. */
     L1VideoManager playWithMidrolls(List<L1VideoAdLogicItem> mids) {
+        L1VideoProcessHelper helper = new L1VideoProcessHelper(main);
+        helper.addMainMedia(DELVideoProcessHelper.getInstance(main).getDELAkamaiBuilder(main, 7, false));
+        return play(helper, mids);
+    }
+
+    L1VideoManager play(L1VideoProcessHelper helper, List<L1VideoAdLogicItem> mids) {
         L1VideoManager manager = new L1VideoManager(main);
         main.setContentView(manager);
         L1VideoAdLogicConfig config = new L1VideoAdLogicConfig();
         config.setBaseAdUrl("http://austria1.adverserve.net/video/");
         config.setPhoneIdent("android.del.org");
         config.setMidrolls(mids);
-        L1VideoProcessHelper helper = new L1VideoProcessHelper(main);
-        helper.addMainMedia(DELVideoProcessHelper.getInstance(main).getDELAkamaiBuilder(main, 7, false));
         helper.addAds(new L1AdConfigBuilder(main, config, false));
         final List<Boolean> loaded = new ArrayList<>();
         helper.getProcess().setOnDownloadListener(new L1VideoStreamProcess.OnDownloadListener() {
@@ -178,6 +194,15 @@ public class VideoPlayerTest extends AppTest {
         helper.getProcess().execute("");
         app.runUntil(() -> !loaded.isEmpty());
         return manager;
+    }
+
+    @Test
+    public void mp3PlaysWithItsLength() {
+        L1VideoProcessHelper helper = new L1VideoProcessHelper(main);
+        helper.getProcess().addVideo(new L1VideoMP3AudioConfiguration("http://media.example/audio/clip.mp3"));
+        L1VideoManager manager = play(helper, new ArrayList<>());
+        app.runUntil(() -> manager.getCurrentVideoPosition() > 0);
+        assertEquals("8 kbit/s over 2002 bytes", 2002, manager.getVideoDuration());
     }
 
     static L1VideoAdLogicItem rule(int type, String position, long startMs) {
@@ -207,13 +232,21 @@ public class VideoPlayerTest extends AppTest {
         app.run(200);
         assertEquals(View.VISIBLE, midroll.getVisibility());
         assertTrue(shadowOf(midroll).getVideoURIString().matches("http://austria1.adverserve.net/video/android.del.org/1\\d+@Mid1"));
+        app.run(1000);
         shadowOf(midroll).getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, midroll.getVisibility());
-        app.run(1500);
+        long resumed = manager.getCurrentVideoPosition();
+        assertTrue("the main video waited under the mid-roll: " + resumed, resumed > 0 && resumed < 1500);
+        app.run(500);
         assertEquals(View.VISIBLE, overlayView.getVisibility());
         assertEquals(1, overlayView.getChildCount());
         app.run(600);
         assertEquals(View.INVISIBLE, overlayView.getVisibility());
+        manager.pause();
+        long paused = manager.getCurrentVideoPosition();
+        app.run(500);
+        assertTrue(paused > resumed);
+        assertEquals(paused, manager.getCurrentVideoPosition());
     }
 
     /** A remote player of the caller's, connected to a device. */
@@ -299,5 +332,10 @@ public class VideoPlayerTest extends AppTest {
         app.run(1500);
         assertTrue(events.toString(), events.contains("controls") && events.contains("progress"));
         assertFalse(surface.isPaused());
+
+        String second = "http://feeds.example/pages/second.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(second)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        surface.playVideo(second);
+        app.runUntil(() -> events.contains("start 5000"));
     }
 }

@@ -200,17 +200,18 @@ public class WidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void telegramDrawsGamesAndToastsActions() throws Exception {
         LaolaTelegramView telegram = new LaolaTelegramView(activity);
         telegram.setType(LaolaTelegramView.TelegramType.TYPE_ICEHOCKEY);
-        activity.setContentView(telegram);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(61 * (int) telegram.getLineheight(), telegram.getMeasuredHeight());
-
         ArrayList<LaolaTelegramView.RawAction> actions = new ArrayList<>();
         actions.add(telegram.new RawAction(12, true, at.cyvovio.del.R.drawable.liveicon, "Tor Berlin"));
         actions.add(telegram.new RawAction(47, false, at.cyvovio.del.R.drawable.check, "Strafe Köln"));
         telegram.setActions(actions);
+        activity.setContentView(telegram);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60f, telegram.getLineheight(), 0f);
+        assertEquals(61 * (int) telegram.getLineheight(), telegram.getMeasuredHeight());
         Bitmap sixty = draw(telegram);
         save(sixty, "LaolaTelegramView");
 

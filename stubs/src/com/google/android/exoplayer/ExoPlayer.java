@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer v1's player engine (not served by any registry; a renderer is not
 // rebuilt). It decodes and draws nothing: it fetches the media, reads its length (an HLS playlist's
-// #EXTINF durations, or an MP4's mvhd box; a playlist without #EXT-X-ENDLIST is live and has no
-// end), and then moves through the v1 states while the clock runs, reporting each to its
-// listeners on the main thread.
+// #EXTINF durations, an MP4's mvhd box, or an MP3's size over its first frame's bitrate; a playlist
+// without #EXT-X-ENDLIST is live and has no end), and then moves through the v1 states while the
+// clock runs, reporting each to its listeners on the main thread.
 package com.google.android.exoplayer;
 
 import android.os.Handler;
@@ -30,6 +30,10 @@ public class ExoPlayer {
 
     /** Duration of a live stream or of media not read yet. */
     public static final long UNKNOWN_TIME = -1;
+
+    /** Layer III bitrates in kbit/s by a frame header's bitrate index, for MPEG-1 and MPEG-2/2.5. */
+    private static final int[] MP3_KBPS_MPEG1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+    private static final int[] MP3_KBPS_MPEG2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
 
     public interface Listener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
@@ -205,6 +209,15 @@ public class ExoPlayer {
                 break;
             }
             buffer.position(buffer.position() + size - 8);
+        }
+        // an MP3: the first Layer III frame header (past any tag) gives the bitrate
+        for (int i = 0; i + 2 < media.length; i++) {
+            if ((media[i] & 0xff) == 0xff && (media[i + 1] & 0xe6) == 0xe2 && (media[i + 2] & 0x0c) != 0x0c) {
+                int kbps = ((media[i + 1] & 0x18) == 0x18 ? MP3_KBPS_MPEG1 : MP3_KBPS_MPEG2)[(media[i + 2] & 0xf0) >> 4];
+                if (kbps > 0) {
+                    return media.length * 8L / kbps;
+                }
+            }
         }
         throw new IOException("unsupported media: " + url);
     }

@@ -3,6 +3,7 @@ package at.cyvovio.del.activities;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import at.cyvovio.del.R;
 import at.cyvovio.del.util.DELVideoProcessHelper;
@@ -11,6 +12,7 @@ import at.cyvovio.l1videolibrary.L1VideoStreamAdProcess;
 import at.cyvovio.l1videolibrary.L1VideoStreamProcess;
 import at.cyvovio.l1videolibrary.ads.L1AdConfigBuilder;
 import at.cyvovio.l1videolibrary.config.L1VideoMP4Configuration;
+import at.cyvovio.l1videolibrary.exceptions.L1VideoErrorException;
 import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
 import at.cyvovio.l1videolibrary.ui.L1VideoManager;
 
@@ -39,7 +41,7 @@ public class DELVideoActivity extends FragmentActivity {
             L1VideoProcessHelper helper = new L1VideoProcessHelper(this);
             L1AdConfigBuilder adConfigBuilder = new L1AdConfigBuilder(this, DELVideoProcessHelper.getInstance(this).getVideoAdLogicConfig(isLive), false);
             
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || (vidId == -1 && mp4Url != null)) {
             	
             	L1VideoMP4Configuration.MP4SpecificDataBuilder mp4Builder = new L1VideoMP4Configuration.MP4SpecificDataBuilder(this, mp4Url);
                 helper.addMainMedia(mp4Builder);
@@ -60,6 +62,10 @@ public class DELVideoActivity extends FragmentActivity {
 				
 				@Override
 				public void onDownloadError(Exception e) {
+					String message = e instanceof L1VideoErrorException ? ((L1VideoErrorException) e).getComment() : e.getMessage();
+					if (message != null) {
+						Toast.makeText(DELVideoActivity.this, message, Toast.LENGTH_LONG).show();
+					}
 					DELVideoActivity.this.finish();
 				}
 			});

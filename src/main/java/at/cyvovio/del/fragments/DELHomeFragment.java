@@ -152,9 +152,11 @@ public class DELHomeFragment extends DELBaseFragment {
 			ArrayList<DELNewsItem> items = DELParsingObjectData.getInstance()
 					.getNewsItems();
 			if (items != null && items.size() > 0) {
+				items = new ArrayList<DELNewsItem>(items);
 
-				// The first news item fills the header and is then removed so it is not listed
-				// again below it; removal happens even when that item is null.
+				// The first news item fills the header and is then removed from this copy of the
+				// shared list so it is not listed again below it; removal happens even when that
+				// item is null.
 				final DELNewsItem item = items.get(0);
 
 				if (item != null) {

@@ -125,6 +125,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 				if(res instanceof L1VideoAdverserveProcessResult) {
 					// Werbevideo
 					midrollVideoController.showYourself();
+					mainPlayer().videoPause();
 					mainVideoController.hideYourself();
 					overlayController.hideYourself();
 					
@@ -165,11 +166,11 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 				isMidRollShowing = false;
 
 				if(res instanceof L1VideoAdverserveProcessResult) {
-					mainVideoController.showYourself();
-					mainVideoController.videoResume();
+					mainPlayer().showYourself();
+					mainPlayer().videoResume();
 				}
 				
-				currentController = mainVideoController;
+				currentController = mainPlayer();
 
 				midrollVideoController.hideYourself();
 				overlayController.hideYourself();
@@ -665,6 +666,13 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 	private void _playVast(L1VastProcessResult res) {
 		_setupVastView();
 		vastController.videoStart(res);
+	}
+
+	/**
+	 * The controller that plays the main video on this API level, as chosen in _playVideo.
+	 */
+	private L1AbstractVideoController mainPlayer() {
+		return Build.VERSION.SDK_INT < 16 ? mainVideoController : exoVideoController;
 	}
 
 	private void _playVideo(L1VideoProcessResult res) {
