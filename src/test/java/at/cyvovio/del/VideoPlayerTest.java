@@ -112,11 +112,12 @@ public class VideoPlayerTest extends AppTest {
     @Test
     public void mp4LinkWithoutVideoIdPlaysTheMp4() {
         int clips = count("feeds.example/pages/clip.mp4");
+        int tokens = count("unas.example/unas/vod/102/-1.xml");
         openVideoLink("video=http://feeds.example/pages/clip.mp4");
         assertTrue(app.current() instanceof DELVideoActivity);
         L1VideoManager manager = (L1VideoManager) app.current().findViewById(R.id.video_player_view);
         app.runUntil(() -> count("feeds.example/pages/clip.mp4") > clips && manager.getCurrentVideoPosition() > 0);
-        assertEquals("no token is asked for", 0, count("unas.example/unas/vod/102/-1.xml"));
+        assertEquals("no token is asked for", tokens, count("unas.example/unas/vod/102/-1.xml"));
     }
 
     Intent fullscreen(int videoId) {
