@@ -108,7 +108,6 @@ public class DELApp extends Application
             writeConfigSession.getDELContentPageDao().deleteAll();
             writeConfigSession.getDELContentPageToDetailsDao().deleteAll();
             writeConfigSession.getDELMenuItemDao().deleteAll();
-            writeConfigSession.getDELNotificationsItemDao().deleteAll();
         }
     }
 

@@ -111,8 +111,12 @@ public abstract class LaolaGcmIntentService extends IntentService {
             int collapse_key = 0;
             if(data.containsKey("collapse_key")) {
                 // collapse_key becomes the notification id, so a push with the same key replaces
-                // the earlier notification. A non-numeric value throws NumberFormatException.
-                collapse_key = Integer.parseInt(data.get("collapse_key"));
+                // the earlier notification. A textual key gives its hash code.
+                try {
+                    collapse_key = Integer.parseInt(data.get("collapse_key"));
+                } catch (NumberFormatException e) {
+                    collapse_key = data.get("collapse_key").hashCode();
+                }
             }
 
             // create pending intent: one per notification id, so each tap carries its own push's

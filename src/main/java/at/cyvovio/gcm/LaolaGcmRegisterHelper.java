@@ -116,10 +116,11 @@ public class LaolaGcmRegisterHelper {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                // Runs on the main thread after every attempt, even a failed one. Once per
-                // preferences name, it ensures type 30 with empty parameters is registered and
-                // transmits it. Then it sets the flag so this does not repeat.
-                if(LaolaKangarooRegisterHelper.getInstance(context).isConfigured()) {
+                // Runs on the main thread after an attempt that got a token; a failed one leaves
+                // this to the next register call. Once per preferences name, it ensures type 30
+                // with empty parameters is registered and transmits it. Then it sets the flag so
+                // this does not repeat.
+                if(!regId.isEmpty() && LaolaKangarooRegisterHelper.getInstance(context).isConfigured()) {
                     if(!LaolaPushSettings.getBroadcastChecked(context.getApplicationContext(), pushPrefsName)) {
                         Log.i("Auto Registration", "Broadcast Registations");
 

@@ -20,6 +20,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -152,8 +153,11 @@ public class LaolaKangarooRegisterHelper {
                             String responseString = EntityUtils.toString(response.getEntity());
                             Log.d("LaolaPushRegister.java", "received response: " + responseString);
 
-                            // Any HTTP response, whatever its status, counts as success. Listener
-                            // callbacks run on the background thread.
+                            // A status other than 2xx is an error. Listener callbacks run on the
+                            // background thread.
+                            if(response.getStatusLine().getStatusCode() / 100 != 2) {
+                                throw new HttpResponseException(response.getStatusLine().getStatusCode(), responseString);
+                            }
                             if(kangarooResponseListener != null) {
                                 kangarooResponseListener.onKangarooSuccess();
                             }
@@ -175,12 +179,17 @@ public class LaolaKangarooRegisterHelper {
                             if(kangarooResponseListener != null) {
                                 kangarooResponseListener.onKangarooError(e);
                             }
+                        } finally {
+                            httpclient.getConnectionManager().shutdown();
                         }
                         return respStr;
                     }
                 }.execute(strReg);
             }
         } catch (Exception e) {
+            if(kangarooResponseListener != null) {
+                kangarooResponseListener.onKangarooError(e);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import at.cyvovio.l1videolibrary.config.L1VideoMP4Configuration;
 import at.cyvovio.l1videolibrary.config.L1VideoOverlayConfiguration;
 import at.cyvovio.l1videolibrary.config.L1VideoVastConfiguration;
 import at.cyvovio.l1videolibrary.exceptions.L1VideoBlockedException;
+import at.cyvovio.l1videolibrary.exceptions.L1VideoErrorException;
 import at.cyvovio.l1videolibrary.exceptions.L1VideoRestrictedException;
 import at.cyvovio.l1videolibrary.result.L1VastProcessResult;
 import at.cyvovio.l1videolibrary.result.L1VideoAdverserveProcessResult;
@@ -299,7 +300,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
             urlBuild.append(conf.getAdAppIdentifier());
 
             if (conf.getCommercial() != null && conf.getCommercial().trim().length() > 0) {
-                if (!conf.getAdAppIdentifier().startsWith("/")) {
+                if (!urlBuild.toString().endsWith("/")) {
                     urlBuild.append("/");
                 }
                 urlBuild.append(conf.getCommercial().trim());
@@ -440,6 +441,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
         try {
             unasConnection = fetchUrlConnection(unas_url);
         } catch (IOException e) {
+            res.setException(e);
             return res;
         }
         if (unasConnection == null) {
@@ -451,6 +453,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if (parser==null){
             res.setException(new Exception("Could not initialize parser for response"));
+            unasConnection.disconnect();
             return res;
         }
 
@@ -460,6 +463,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if(parsed == null){
             res.setException(new Exception("Could not parse the data"));
+            unasConnection.disconnect();
             return res;
         }
 
@@ -496,7 +500,9 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
         } else {
 
             // -4 and -2 map to blocked, and -3 and -1 map to restricted. A non-numeric status was
-            // already turned into -1 by the parser, so it is reported as restricted.
+            // already turned into -1 by the parser, so it is reported as restricted. Any other
+            // status is an error of its own.
+            unasConnection.disconnect();
             switch (parsed.status) {
                 case -4:
 
@@ -516,6 +522,11 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
                 case -1:
 
                     res.setException(new L1VideoRestrictedException(parsed.status, parsed.statustext, parsed.comment));
+                    break;
+
+                default:
+
+                    res.setException(new L1VideoErrorException(parsed.status, parsed.statustext, parsed.comment));
                     break;
             }
         }

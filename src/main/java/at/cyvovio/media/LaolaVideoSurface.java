@@ -153,6 +153,8 @@ public class LaolaVideoSurface extends SurfaceView
 				mMediaListener.onShowControls(false);
 			}
 			
+			// A tick still pending from before a short pause is dropped, so one loop runs.
+			removeCallbacks(onEverySecond);
 			postDelayed(onEverySecond, 1000);
 			paused = false;
 		}
@@ -189,11 +191,13 @@ public class LaolaVideoSurface extends SurfaceView
 	public void surfaceDestroyed(SurfaceHolder inHolder) {
 		if (player != null) {
 			// stop() throws IllegalStateException if the player is not in a stoppable state; the
-			// surface is marked paused either way.
+			// player is released and dropped either way, so a later playVideo builds a new one.
 			try {
 				player.stop();
-				player.release();
 			} catch (IllegalStateException ex) {
+			} finally {
+				player.release();
+				player = null;
 			}
 		}
 		paused = true;

@@ -99,6 +99,9 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
 
     // TILE OBJECT LIST
     private List<LaolaTileViewObject> tileObjects = Collections.synchronizedList(new ArrayList<LaolaTileViewObject>());
+    // every tile of the tile array and its height, kept while a shorter data set uses only some
+    private List<LaolaTileViewObject> layoutTiles = null;
+    private int layoutTilesHeight = 0;
 
     // TEMP: ARRAYLIST FOR ADDING IDS FROM TILE ARRAY, AND CHECKING IF ALREADY EXISTANT
     private ArrayList<Integer> usedIds = null;
@@ -464,7 +467,7 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
 
             // With shouldNotMove set, the window spans every tile from the top tile onward; the
             // wrap below folds indices past tileCount back to the start.
-            if (overallHeight <= currentScrollBounds.top - currentScrollBounds.bottom || shouldNotMove) {
+            if (overallHeight <= currentScrollBounds.bottom - currentScrollBounds.top || shouldNotMove) {
                 offsetPositions_neg = 0;
                 offsetPositions_pos = tileCount;
             } else if (tileCount < viewsBefore + viewsAfter) {
@@ -651,9 +654,9 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
             throws LaolaTiledViewGroupOutOfScreenException {
 
         // IF ADAPTER COUNT IS SMALLER THAN VIEW-INDEX -> VIEW IS OUT OF ADAPTER RANGE
-        if (adapter.getCount() <= tile.getViewIndex()) {
-            // The range check uses the tile's own index within the layout. Any exception from the
-            // adapter is caught below and yields a null view.
+        if (adapter.getCount() <= viewIndex) {
+            // The range check uses the actual index, repeats of the layout included. Any exception
+            // from the adapter is caught below and yields a null view.
             throw new LaolaTiledViewGroupOutOfScreenException();
         }
 
@@ -715,8 +718,9 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
             // FIND TILE WITH LOWEST TOP VALUE
             LaolaTileViewObject toptile = checkTiles(canvas);
 
-            currentBounds = new Rect(getLeft(), getTop() + getScrollY(), getRight(), getBottom() + getScrollY());
-            currentScrollBounds = new Rect(getLeft(), getTop() + getScrollY(), getRight(), getBottom() + getScrollY());
+            // In content coordinates, whatever the group's own position in its parent.
+            currentBounds = new Rect(0, getScrollY(), getWidth(), getHeight() + getScrollY());
+            currentScrollBounds = new Rect(0, getScrollY(), getWidth(), getHeight() + getScrollY());
 
             // CLIP BOUNDS TO INDEX + CURRENT OFFSET + LAYOUT HEIGHT
             int top = currentBounds.top - layoutHeight;
@@ -863,6 +867,13 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+
+        // Tiles dropped for a shorter data set come back once it grows again.
+        if (adapter != null && layoutTiles != null && adapter.getCount() > tileObjects.size() && tileObjects.size() < layoutTiles.size()) {
+            tileObjects = Collections.synchronizedList(new ArrayList<LaolaTileViewObject>(layoutTiles));
+            tileCount = tileObjects.size();
+            layoutHeight = layoutTilesHeight;
+        }
 
         // No layout until an adapter with items and a tile array exist. tileCount starts at 0, so
         // setTileIdArray must run first.
@@ -1351,6 +1362,8 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
         // Sorting by top puts tiles in the order the top-tile scan expects; view indexes were
         // assigned before sorting.
         Collections.sort(tileObjects, sortByTileTop);
+        layoutTiles = new ArrayList<LaolaTileViewObject>(tileObjects);
+        layoutTilesHeight = layoutHeight;
 
         // START FIRST LAYOUT
         super.requestLayout();

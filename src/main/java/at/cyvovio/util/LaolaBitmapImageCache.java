@@ -122,13 +122,17 @@ public class LaolaBitmapImageCache
 							imgs.remove(url);
 						}
 						// A live entry already cached is kept and not post-processed again; the
-						// caller then receives the unprocessed inRes.
+						// caller then receives the cached bitmap.
 						if(!imgs.containsKey(url)) 
 						{
 							if( after_proc != null ) {
 								inRes = after_proc.doAfterProcessing(inRes);
 							}
 							imgs.put(url, new SoftReference<Bitmap>(inRes));
+						}
+						else if(imgs.get(url).get() != null)
+						{
+							inRes = imgs.get(url).get();
 						}
 						
 						if(list != null)

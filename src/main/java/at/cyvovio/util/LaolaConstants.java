@@ -22,7 +22,7 @@ public class LaolaConstants {
 		OPTA_LIVE(0, "Live"),
 		OPTA_HALFTIME(0, "HalfTime"),
 		OPTA_POSTEVENT(2, "FullTime"),
-		OPTA_POSTPONED(0, "Postponed");
+		OPTA_POSTPONED(3, "Postponed");
 		
 		int sort = 0;
 		String name = null;

@@ -251,7 +251,9 @@ public class LaolaDateParser {
         String s = "";
         try {
             Date date = parseDateGetDate(dateString, inputPattern, inLocale);
-            SimpleDateFormat outFormat = getOutputFormat(outputPattern, outLocale);
+            // A copy of the shared format, so the zone applies to this call alone.
+            SimpleDateFormat outFormat = (SimpleDateFormat) getOutputFormat(outputPattern, outLocale).clone();
+            outFormat.setTimeZone(timeZone);
             s = outFormat.format(date);
         } catch (Exception e) {
         }

@@ -44,14 +44,18 @@ public class LaolaIOUtils {
     public static void copy( File source, File destination ) throws IOException {
 
         FileInputStream in = new FileInputStream( source );
-
-        FileOutputStream out = new FileOutputStream( destination );
-        int c;
-        while( ( c = in.read() ) != -1 )
-            out.write( c );
-
-        in.close();
-        out.close();
+        try {
+            FileOutputStream out = new FileOutputStream( destination );
+            try {
+                int c;
+                while( ( c = in.read() ) != -1 )
+                    out.write( c );
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -60,12 +64,14 @@ public class LaolaIOUtils {
     public static void copy( InputStream source, File destination ) throws IOException {
 
         FileOutputStream out = new FileOutputStream( destination );
-        int c;
-        while( ( c = source.read() ) != -1 )
-            out.write( c );
-
-        source.close();
-        out.close();
+        try {
+            int c;
+            while( ( c = source.read() ) != -1 )
+                out.write( c );
+        } finally {
+            source.close();
+            out.close();
+        }
     }
 
     /**

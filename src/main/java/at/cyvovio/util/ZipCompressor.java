@@ -39,11 +39,13 @@ public class ZipCompressor {
             // One buffer is reused for every entry.
             byte data[] = new byte[BUFFER];
 
-            for( File file : this._files ) {
-                this._zipFile( out, data, file );
+            try {
+                for( File file : this._files ) {
+                    this._zipFile( out, data, file );
+                }
+            } finally {
+                out.close();
             }
-
-            out.close();
 
         }
         catch( Exception e ) {
@@ -62,14 +64,16 @@ public class ZipCompressor {
             // entry exception, which ends the whole zip run.
             ZipEntry entry = new ZipEntry( file.getPath() );
 
-            out.putNextEntry( entry );
-            int count;
+            try {
+                out.putNextEntry( entry );
+                int count;
 
-            while( ( count = origin.read( data, 0, BUFFER ) ) != -1 ) {
-                out.write( data, 0, count );
+                while( ( count = origin.read( data, 0, BUFFER ) ) != -1 ) {
+                    out.write( data, 0, count );
+                }
+            } finally {
+                origin.close();
             }
-
-            origin.close();
         }
         else {
             File[] files = file.listFiles();

@@ -167,12 +167,15 @@ public class JSonVersionHandler implements Runnable {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         int readBytes = 0;
         byte[] sBuffer = new byte[1024];
-        while ((readBytes = inputStream.read(sBuffer)) != -1) {
-            content.write(sBuffer, 0, readBytes);
+        try {
+            while ((readBytes = inputStream.read(sBuffer)) != -1) {
+                content.write(sBuffer, 0, readBytes);
+            }
+        } finally {
+            inputStream.close();
         }
         content.flush();
         content.close();
-        inputStream.close();
         // Decoded with the platform default charset, which is UTF-8 on Android.
         return new String(content.toByteArray());
     }

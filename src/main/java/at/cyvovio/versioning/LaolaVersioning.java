@@ -157,13 +157,22 @@ public class LaolaVersioning {
         startNotifier(TYPE_LAOLA);
     }
 
+    /** Back or a tap outside an update or info dialog goes on as its other button does. */
+    private final DialogInterface.OnCancelListener mContinueOnCancel = new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface inDialog) {
+            if (mOnVersioningListener != null) {
+                mOnVersioningListener.continueApp(true);
+            }
+        }
+    };
+
     private void showUpdateDialog(String inTitle, String inText,
                                   final String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
         builder.setTitle(inTitle);
         builder.setMessage(inText);
-        // This button does not call the listener. A failure to start the view intent, such as no
-        // app handling the URL, is swallowed.
+        // This button does not call the listener unless the view intent fails to start, such as
+        // when no app handles the URL: then the app goes on.
         builder.setPositiveButton("Update?",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface inDialog,
@@ -176,6 +185,9 @@ public class LaolaVersioning {
                                     Uri.parse(url));
                             act.startActivity(goToMarket);
                         } catch (Exception e) {
+                            if (mOnVersioningListener != null) {
+                                mOnVersioningListener.continueApp(true);
+                            }
                         }
                     }
                 });
@@ -189,6 +201,7 @@ public class LaolaVersioning {
                         }
                     }
                 });
+        builder.setOnCancelListener(mContinueOnCancel);
         builder.show();
     }
 
@@ -207,6 +220,7 @@ public class LaolaVersioning {
                         }
                     }
                 });
+        builder.setOnCancelListener(mContinueOnCancel);
         builder.show();
     }
 

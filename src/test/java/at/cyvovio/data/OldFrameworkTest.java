@@ -86,6 +86,34 @@ public class OldFrameworkTest {
         assertEquals(Arrays.asList("Eisbaeren Berlin", "Koelner Haie", "Adler Mannheim"), TeamsHandler.teams);
     }
 
+    static long loadingEnded() {
+        return shadowOf(app()).getBroadcastIntents().stream().filter(i -> "at.cyvovio.actions.LOADING_ENDED".equals(i.getAction())).count();
+    }
+
+    @Test
+    public void mergedInterestsEndLoadingOnceAndCancelledOneIsNotFetched() {
+        LaolaInterestManager manager = new LaolaInterestManager(app());
+        interest(manager, "/laola/data/teams");
+        long ended = loadingEnded();
+        List<Heard> merged = Arrays.asList(new Heard(), new Heard(), new Heard());
+        for (Heard heard : merged) {
+            manager.handleInterest(new LaolaParseInterest(app(), Uri.parse("/laola/data/teams"), heard, null));
+        }
+        Wait.until(() -> merged.stream().allMatch(heard -> !heard.heard.isEmpty()));
+        assertEquals("one LOADING_ENDED for three merged interests", ended + 1, loadingEnded());
+
+        int fetches = StandInServer.requestsTo("feeds.example/feeds/teams.xml").size();
+        Heard cancelled = new Heard();
+        LaolaParseInterest interest = new LaolaParseInterest(app(), Uri.parse("/laola/data/teams"), cancelled, null);
+        manager.handleInterest(interest);
+        manager.cancelInterest(interest);
+        interest(manager, "/laola/data/news");
+        long end = System.currentTimeMillis() + 500;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertTrue(cancelled.heard.isEmpty());
+        assertEquals(fetches, StandInServer.requestsTo("feeds.example/feeds/teams.xml").size());
+    }
+
     @Test
     public void configUriFillsTheProvider() {
         Heard heard = interest(new LaolaInterestManager(app()), LaolaDataSettings.FEED_URI_IDENTIFIER);
@@ -158,6 +186,9 @@ public class OldFrameworkTest {
         names.moveToFirst();
         assertEquals("Eisbaeren Berlin", names.getString(0));
         store.close();
+        store.put(9, "Adler Mannheim");
+        store.close();
+        new Store().close();
     }
 
     @Test

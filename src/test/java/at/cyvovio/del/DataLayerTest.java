@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,10 +25,16 @@ import at.cyvovio.del.provider.DELSystemConfigData;
 import at.cyvovio.del.util.DELSettings;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import stubs.StandInServer;
 
 public class DataLayerTest extends AppTest {
 
@@ -81,6 +88,41 @@ public class DataLayerTest extends AppTest {
         assertFalse(DELParsingObjectData.getInstance().getUpdateNotifier().isActive());
     }
 
+    @Test
+    public void reloadedConfigKeepsEachPageAndDropsOldAdRows() throws Exception {
+        DELApp app = (DELApp) RuntimeEnvironment.getApplication();
+        loadConfig(app);
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/www/config.example/data/del/android/1_6_1/config.json")), "UTF-8"));
+        JSONObject content = config.getJSONObject("content");
+        content.getJSONArray("info").getJSONObject(0).put("following_content", "first").put("subfragments", new JSONArray("['third', 'fourth']"));
+        content.getJSONArray("imprint").getJSONObject(0).put("following_content", "second");
+        for (String key : List.of("first", "second", "third", "fourth")) {
+            content.put(key, new JSONArray("[{content_title: '" + key + " a'}, {content_title: '" + key + " b'}]"));
+        }
+        config.put("video_ad_logic", new JSONArray("[{timing: 0}]"));
+        StandInServer.changedFiles.put(CONFIG.substring(7), config.toString().getBytes("UTF-8"));
+        try {
+            loadConfig(app);
+        } finally {
+            StandInServer.changedFiles.clear();
+        }
+        List<String> titles = new ArrayList<>();
+        for (DELContentPage page : app.getReadableConfigSession().getDELContentPageDao().loadAll()) {
+            titles.add(page.getContentTitle());
+        }
+        for (String key : List.of("first", "second", "third", "fourth")) {
+            assertTrue(titles.toString(), titles.containsAll(List.of(key + " a", key + " b")));
+        }
+        assertEquals("the shorter ad logic replaces the longer", 1, app.getSystemConfigData().getAdLogicItems(0).size());
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new DELMenuItem(1L, "home", null, "home"), 0);
+        parcel.writeParcelable(new DELContentPage(2L, "home", null, null, null, null, null, null, null, 1, null), 0);
+        parcel.setDataPosition(0);
+        assertEquals(null, ((DELMenuItem) parcel.readParcelable(DELMenuItem.class.getClassLoader())).getParentId());
+        assertEquals(null, ((DELContentPage) parcel.readParcelable(DELContentPage.class.getClassLoader())).getParentId());
+    }
+
     /** A listener that records its calls as text. */
     static class Recorder implements ILaolaParsingFinishedListener {
         final List<String> calls = new ArrayList<>();
@@ -128,6 +170,9 @@ public class DataLayerTest extends AppTest {
         assertEquals(3, teams.size());
         assertEquals("Eisbaeren Berlin", teams.get(0).getTeamName());
         assertEquals(14, LaolaStringContainer.getInstance().getStringForKey("http://feeds.example/time").length());
+        app.clearDatabasesExceptNotifications();
+        assertEquals(0, app.getSystemConfigData().getLaolaMenuItemObjects().size());
+        assertEquals("notifications are kept", 3, app.getSystemConfigData().getNotificationItems().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import at.cyvovio.del.activities.DELMainActivity;
 import at.cyvovio.del.activities.DELWebviewActivity;
+import at.cyvovio.del.ad.LaolaAdHTMLLoadedListener;
 import at.cyvovio.del.ad.LaolaAdWebview;
 import at.cyvovio.del.ad.LaolaFullscreenAdActivity;
 import at.cyvovio.del.adapter.DELHomeAdapter;
@@ -88,6 +89,19 @@ public class HomeTest extends AppTest {
         app.current().findViewById(R.id.btn_cancel).performClick();
         app.run(200);
         assertTrue(app.current() instanceof DELMainActivity);
+
+        banner.setVisibility(View.GONE);
+        Thread bridge = new Thread(() -> new LaolaAdHTMLLoadedListener(banner).processAdHTML("<html><img src=\"ad.png\"></html>"));
+        bridge.start();
+        bridge.join();
+        assertEquals("the script's thread leaves the view to the main thread", View.GONE, banner.getVisibility());
+        app.run(100);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        String adUrl = shadowOf(banner).getLastLoadedUrl();
+        shadowOf(banner).getWebViewClient().onPageStarted(banner, adUrl, null);
+        shadowOf(banner).getWebViewClient().onReceivedError(banner, -2, "offline", adUrl);
+        shadowOf(banner).getWebViewClient().onPageFinished(banner, adUrl);
+        assertEquals("a failed ad stays hidden", View.GONE, banner.getVisibility());
     }
 
     @Test
@@ -134,6 +148,11 @@ public class HomeTest extends AppTest {
         tap(header);
         assertEquals("News", main.getSupportActionBar().getTitle());
         app.runUntil(() -> list().getAdapter().getCount() == 3);
+        View newsRow = list().getAdapter().getView(1, null, list());
+        ((DELNewsItem) list().getAdapter().getItem(1)).setTeaser(null);
+        list().getAdapter().getView(1, newsRow, list());
+        app.run(1000);
+        assertNull("a recycled row without teaser shows no picture", ((ImageView) newsRow.findViewById(R.id.teaser)).getDrawable());
         tap(1);
         assertEquals("http://feeds.example/pages/news2.html", app.current().getIntent().getStringExtra("url"));
         app.back();

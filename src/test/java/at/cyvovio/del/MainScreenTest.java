@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -185,6 +186,14 @@ public class MainScreenTest extends AppTest {
         drag(list, MotionEvent.ACTION_MOVE, 150);
         drag(list, MotionEvent.ACTION_UP, 150);
         assertEquals(List.of("pulling 30", "aborted", "threshold"), calls);
+    }
+
+    @Test
+    public void backClosesTheOpenDrawer() {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.left_drawer), false);
+        main.onBackPressed();
+        app.run(300);
+        assertSame(main, app.current());
     }
 
     @Test

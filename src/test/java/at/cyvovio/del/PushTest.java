@@ -109,6 +109,8 @@ public class PushTest extends AppTest {
             assertEquals("Tor".equals(notification.extras.getString(Notification.EXTRA_TEXT)) ? 12 : 13,
                     shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("KangarooPushType", 0));
         }
+        assertEquals("a textual collapse key", 3, deliver(new Intent().putExtra("from", "123").putExtra("l1_text", "Endstand")
+                .putExtra("collapse_key", "do_not_collapse")).size());
     }
 
     @Test
@@ -168,6 +170,14 @@ public class PushTest extends AppTest {
         kangaroo.transmitRegistration();
         Wait.until(() -> !responses.heard.isEmpty());
         assertEquals(List.of("error"), responses.heard);
+
+        kangaroo.configure("push", "DEL Android", "http://push.example/pushnotify/missing.php", 5, false, false);
+        kangaroo.setToken("token-1");
+        kangaroo.transmitRegistration();
+        Wait.until(() -> responses.heard.size() == 2);
+        assertEquals("a 404 is no success", List.of("error", "error"), responses.heard);
+        kangaroo.transmitRegistration("{\"type\": ");
+        assertEquals("malformed types", List.of("error", "error", "error"), responses.heard);
     }
 
     @Test

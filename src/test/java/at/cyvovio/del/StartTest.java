@@ -112,6 +112,15 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void failedConfigGoesOnWithTheStoredOne() throws Exception {
+        AppRunner.launchToMain();
+        StandInServer.changedFiles.put(CONFIG, null);
+        AppRunner app = AppRunner.launch();
+        app.runUntil(() -> app.current() instanceof DELMainActivity);
+        assertEquals(9, ((ListView) app.current().findViewById(R.id.left_drawer)).getAdapter().getCount());
+    }
+
+    @Test
     public void backOnSplashEndsTheApp() throws Exception {
         AppRunner app = AppRunner.launch();
         app.back();

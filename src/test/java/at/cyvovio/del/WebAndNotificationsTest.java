@@ -71,6 +71,10 @@ public class WebAndNotificationsTest extends AppTest {
         assertTrue(client().shouldOverrideUrlLoading(web(), "openlaola1atapp://start"));
         assertEquals("market://details?id=at.cyvovio", started().getDataString());
 
+        client().onPageStarted(web(), "http://feeds.example/page/13", null);
+        assertEquals("http://feeds.example/page/13?backbutton=no", shadowOf(web()).getLastLoadedUrl());
+        client().onPageStarted(web(), "http://feeds.example/page/13?backbutton=no", null);
+        assertEquals("loaded once", "http://feeds.example/page/13?backbutton=no", shadowOf(web()).getLastLoadedUrl());
         client().onPageStarted(web(), "http://feeds.example/pages/video.html?videoid%3D7%26live%3D1", null);
         Intent video = started();
         assertEquals(DELVideoActivity.class.getName(), video.getComponent().getClassName());

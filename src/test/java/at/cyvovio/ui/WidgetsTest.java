@@ -55,10 +55,11 @@ public class WidgetsTest {
     static class Tiles extends LaolaTiledAdapter {
         String prefix = "Tile ";
         int recycled = 0;
+        int count = 60;
 
         @Override
         public int getCount() {
-            return 60;
+            return count;
         }
 
         @Override
@@ -145,6 +146,29 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         group.computeScroll();
         assertTrue(group.getScrollY() > 700);
+    }
+
+    @Test
+    public void shortDataShowsEveryTileAndLongerDataGetsTheTilesBack() {
+        Tiles tiles = new Tiles();
+        tiles.count = 9;
+        LaolaTiledViewGroup group = group(tiles);
+        activity.setContentView(group, new ViewGroup.LayoutParams(320, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(group);
+        draw(group);
+        draw(group);
+        assertNotNull("content shorter than the view shows its last tile", group.getViewForPosition(8));
+
+        tiles.count = 3;
+        tiles.notifyTileDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(group);
+        tiles.count = 60;
+        tiles.notifyTileDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(group);
+        assertEquals(9, ((List<?>) ReflectionHelpers.getField(group, "tileObjects")).size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package at.cyvovio.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -189,6 +190,18 @@ public class PipelineTest {
         Run missing = new Run(FEEDS + "missing.xml", new DataHttpInputStreamTask(ctx(), new DataHttpInputStreamTask.DataTaskHttpConfig()), teamsXml());
         assertEquals(List.of("failed", "finished"), missing.heard);
         assertTrue(missing.bundle.getString("ResultError"), missing.bundle.getString("ResultError").contains("404"));
+
+        DataHttpInputStreamTask failing = new DataHttpInputStreamTask(ctx(), new DataHttpInputStreamTask.DataTaskHttpConfig()) {
+            @Override
+            protected DataTaskResult process(DataTaskResult previousResult) {
+                DataTaskResult result = super.process(previousResult);
+                result.setState(DataTaskResult.TASK_STATE.TASK_FAILED);
+                return result;
+            }
+        };
+        DataXMLTask after = teamsXml();
+        assertEquals("a failed result ends the chain", List.of("failed", "finished"), new Run(FEEDS + "teams.xml", failing, after).heard);
+        assertNull(after.getResult());
 
         Run wrong = new Run(FEEDS + "teams.xml", teamsXml());
         assertEquals(List.of("failed", "finished"), wrong.heard);

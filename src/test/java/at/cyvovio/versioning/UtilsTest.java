@@ -10,6 +10,7 @@ import android.content.Context;
 import at.cyvovio.del.AppTest;
 import at.cyvovio.util.LaolaConstants;
 import at.cyvovio.util.LaolaConstants.GAME_STATUS;
+import at.cyvovio.util.LaolaDateParser;
 import at.cyvovio.util.LaolaIOUtils;
 import at.cyvovio.util.ZipCompressor;
 import at.elralix.connection.LaolaUserAgent;
@@ -19,6 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -94,5 +97,13 @@ public class UtilsTest extends AppTest {
         assertEquals("unknown text", GAME_STATUS.POSTEVENT, LaolaConstants.evaluateGameStatus("abgesagt?"));
         assertTrue(GAME_STATUS.OPTA_HALFTIME.is("HalfTime"));
         assertEquals(0, GAME_STATUS.OPTA_LIVE.getSortFactor());
+        assertEquals("postponed sorts with the other postponed states", GAME_STATUS.POSTPONED.getSortFactor(), GAME_STATUS.OPTA_POSTPONED.getSortFactor());
+    }
+
+    @Test
+    public void dateParserRendersInTheGivenZone() {
+        String utc = LaolaDateParser.getInstance().parseDate("2015-09-11 18:45:00", "yyyy-MM-dd HH:mm:ss", "HH", Locale.GERMAN, Locale.GERMAN, TimeZone.getTimeZone("UTC"));
+        String plusTwo = LaolaDateParser.getInstance().parseDate("2015-09-11 18:45:00", "yyyy-MM-dd HH:mm:ss", "HH", Locale.GERMAN, Locale.GERMAN, TimeZone.getTimeZone("GMT+02:00"));
+        assertEquals(2, (Integer.parseInt(plusTwo) - Integer.parseInt(utc) + 24) % 24);
     }
 }

@@ -62,6 +62,13 @@ public class VersioningTest extends AppTest {
     }
 
     @Test
+    public void backOnTheUpdateDialogGoesOn() {
+        check("{\"type\":\"update\",\"title\":\"Update\",\"text\":\"Neue Version\",\"target\":\"market://details?id=at.cyvovio.del\",\"ignorable\":false}").cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("continue true"), heard);
+    }
+
+    @Test
     public void bombAnswerEndsTheApp() {
         AlertDialog dialog = check("{\"type\":\"bomb\",\"title\":\"Ende\",\"text\":\"Nicht mehr unterstützt\"}");
         click(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -306,6 +306,8 @@ public class DELMainActivity extends DELBaseActivity {
 		    			}
 					}
 	    		}
+	    	} else if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+	    		mDrawerLayout.closeDrawer(mDrawerList);
 	    	} else {
 	    		super.onBackPressed();
 	    	}
@@ -362,7 +364,7 @@ public class DELMainActivity extends DELBaseActivity {
 				DELBaseFragment frag = (DELBaseFragment) mPagerAdapter.getItem(position + 1);
 				frag.onViewPagerScrolled();
 			} else if (positionOffset > 0.5){
-				DELBaseFragment frag = (DELBaseFragment) mPagerAdapter.getItem(position);
+				DELBaseFragment frag = (DELBaseFragment) mPagerAdapter.getItem(position + 1);
 				frag.onViewPagerScrolled();
 			}
 		}
@@ -402,7 +404,9 @@ public class DELMainActivity extends DELBaseActivity {
 			}
 			
 			@Override
-			public void parsingError(Exception e, String dataUrl, int parseId) {}
+			public void parsingError(Exception e, String dataUrl, int parseId) {
+				((DELApp) getApplicationContext()).setServerTimestamp(LaolaDateParser.getDeviceTimestamp());
+			}
 		}, true);
     	helper.parseQueue();
     }

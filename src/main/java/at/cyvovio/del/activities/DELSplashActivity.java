@@ -81,6 +81,7 @@ public class DELSplashActivity extends Activity {
 			
 			@Override
 			public void onJSONParsingError(Exception e, String url) {
+				waitAndInitPush();
 			}
 		}, "http://config.example/data/del/android/1_6_1/config.json"));
 		proc.processQueue();

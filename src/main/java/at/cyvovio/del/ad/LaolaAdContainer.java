@@ -64,10 +64,16 @@ public class LaolaAdContainer extends LinearLayout {
     }
 
     public String getAdClickUrl() {
+        if (html.indexOf("adopen?url=") < 0 || html.indexOf("\" onclick=") < 0) {
+            return null;
+        }
         return html.substring(html.indexOf("adopen?url=") + 11, html.indexOf("\" onclick="));
     }
 
     public String getAdPixelUrl() {
+        if (html.indexOf("timg.src =\"") < 0 || html.indexOf("\";") < 0) {
+            return null;
+        }
         return html.substring(html.indexOf("timg.src =\"") + 11, html.indexOf("\";"));
     }
 

@@ -36,11 +36,16 @@ public class LaolaAdHTMLLoadedListener {
             }
         }
 
-        if (listener != null) {
-            listener.onAdSuccess();
-        }
+        ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdSuccess();
+                }
 
-        webView.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.VISIBLE);
+            }
+        });
 
 
     }

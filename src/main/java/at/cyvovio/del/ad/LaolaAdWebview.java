@@ -27,6 +27,7 @@ public class LaolaAdWebview extends WebView {
     private static final String DEFAULT_BASE_URL = "http://austria1.adverserve.net/RealMedia/ads/adstream_sx.ads/";
 
     private String mUrl = null;
+    private boolean mFailed = false;
     private LaolaOnAdFinishedListener mListener = null;
 
     public LaolaAdWebview(Context context) {
@@ -74,7 +75,9 @@ public class LaolaAdWebview extends WebView {
         advantageSettings.setBuiltInZoomControls(false);
         advantageSettings.setAppCacheEnabled(false);
         advantageSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        addJavascriptInterface(new LaolaAdHTMLLoadedListener(this), "HTMLOUT");
+        if (Build.VERSION.SDK_INT >= 17) { // before 17 every public method of the bridge is open to the page's script
+            addJavascriptInterface(new LaolaAdHTMLLoadedListener(this), "HTMLOUT");
+        }
 
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
@@ -152,6 +155,7 @@ public class LaolaAdWebview extends WebView {
                 loadUrl(mUrl);
 
             } else {
+                mFailed = false;
                 super.onPageStarted(view, url, favicon);
             }
         }
@@ -185,6 +189,7 @@ public class LaolaAdWebview extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mFailed = true;
             if (mListener != null) {
                 mListener.onAdFailed();
             }
@@ -203,7 +208,9 @@ public class LaolaAdWebview extends WebView {
                     view.evaluateJavascript("javascript:window.HTMLOUT.processAdHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');", null);
                 }
             }
-            view.setVisibility(View.VISIBLE);
+            if (!mFailed) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

@@ -130,7 +130,7 @@ public class DELHomeAdapter extends BaseAdapter {
         if (holder instanceof DELHomeAdapter.HeaderHolder) {
             DELHomeAdapter.HeaderHolder hh = (DELHomeAdapter.HeaderHolder) holder;
 
-            if (position == 0) {
+            if (position != getNewsCount()) {
                 hh.titleTxt.setText(R.string.news_header);
                 hh.subTitleTxt.setText(R.string.sub_news);
             } else {

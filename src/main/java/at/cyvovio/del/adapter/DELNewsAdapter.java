@@ -154,6 +154,9 @@ public class DELNewsAdapter extends BaseAdapter {
 				.into(holder.teaserImg);
 
 
+			} else {
+				Picasso.with(mContext).cancelRequest(holder.teaserImg);
+				holder.teaserImg.setImageDrawable(null);
 			}
 		}
 

@@ -230,10 +230,10 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 	    			String adverserveKey = content.optString(CONFIG_KEYS.ADVERSERVE_KEY);
 	    			
 					JSONArray subFragments = content.optJSONArray(CONFIG_KEYS.SUB_FRAGMENTS);
-					// The id is a sum, not a hash of the path. For a top-level page, parentId -1
-					// and the index j = 1 cancel, so the second page gets hash("contentPage") +
-					// menuId.
-					long contentId = ("contentPage").hashCode() + subId + j + menuId + parentId;
+					// The id hashes the page's key, its subfragment index and its index, plus its
+					// menu and parent ids, so following pages (menuId 0, parentId -1) and the pages
+					// of several subfragments keep ids of their own.
+					long contentId = ("contentPage" + contentKey + "/" + subId + "/" + j).hashCode() + menuId + parentId;
 					
 					JSONArray detailsArray = content.optJSONArray(CONFIG_KEYS.ITEM_KEY);
 					
@@ -353,8 +353,8 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 				{
 					JSONObject adLogicObj = adLogicArray.getJSONObject(i);
 					DELAdLogicItem adItem = new DELAdLogicItem();
-					// Ids are the array positions 0..n-1. Rows with higher ids from an earlier,
-					// longer array are not touched.
+					// Ids are the array positions 0..n-1. The rows of an earlier array are deleted
+					// first, so a shorter array leaves none behind.
 					adItem.setId((long) i);
 					adItem.setTimingType(adLogicObj.optInt(AD_LOGIC_KEYS.TIMING, 0));
 					// Type defaults to 1, which is AD_TYPES.VIDEO, and timing defaults to 0, which
@@ -374,6 +374,7 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 			DELApp mContext = (DELApp) getContext().getApplicationContext();
     		DaoSession session =  mContext.getWritableConfigSession();
     		DELAdLogicItemDao adLogicDao = session.getDELAdLogicItemDao();
+	        adLogicDao.deleteAll();
 	        adLogicDao.insertOrReplaceInTx(adItems);
 		}
 	}

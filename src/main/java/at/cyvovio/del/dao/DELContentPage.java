@@ -28,8 +28,8 @@ public class DELContentPage implements Parcelable
         adPosition = in.readString();
         adverserveKey = in.readString();
         menuId = in.readLong();
-        // parentId is read as a plain long, so an unparceled page always has a value here.
-        parentId = in.readLong();
+        // parentId is written as a value, so a null parent stays null.
+        parentId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DELContentPage> CREATOR = new Parcelable.Creator<DELContentPage>()
@@ -169,7 +169,7 @@ public class DELContentPage implements Parcelable
     }
 
     /**
-     * Nullable in the table, but writeToParcel needs it set.
+     * Nullable in the table and in a Parcel.
      */
     private Long parentId;
 
@@ -216,8 +216,8 @@ public class DELContentPage implements Parcelable
     }
 
     /**
-     * id and parentId are unboxed, so a null in either throws NullPointerException. menuId is
-     * primitive and always writes. The strings may be null.
+     * id is unboxed, so a null id throws NullPointerException. menuId is primitive and always
+     * writes. parentId and the strings may be null.
      */
     @Override
     public void writeToParcel(Parcel out, int flags)
@@ -232,6 +232,6 @@ public class DELContentPage implements Parcelable
         out.writeString(adPosition);
         out.writeString(adverserveKey);
         out.writeLong(menuId);
-        out.writeLong(parentId);
+        out.writeValue(parentId);
     }
 }

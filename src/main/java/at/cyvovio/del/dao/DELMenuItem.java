@@ -19,8 +19,8 @@ public class DELMenuItem implements Parcelable
     {
         id = in.readLong();
         contentKey = in.readString();
-        // Read as a plain long, so parentId is never null after unparceling.
-        parentId = in.readLong();
+        // Written as a value, so a top-level item's null parentId stays null.
+        parentId = (Long) in.readValue(Long.class.getClassLoader());
         pixelCategory = in.readString();
     }
 
@@ -105,7 +105,7 @@ public class DELMenuItem implements Parcelable
     }
 
     /**
-     * id and parentId are unboxed, so both must be non-null before parceling. The strings may be
+     * id is unboxed, so it must be non-null before parceling. parentId and the strings may be
      * null.
      */
     @Override
@@ -113,7 +113,7 @@ public class DELMenuItem implements Parcelable
     {
         out.writeLong(id);
         out.writeString(contentKey);
-        out.writeLong(parentId);
+        out.writeValue(parentId);
         out.writeString(pixelCategory);
     }
 }

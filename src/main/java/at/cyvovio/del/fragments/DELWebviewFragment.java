@@ -135,8 +135,7 @@ public class DELWebviewFragment extends DELBaseFragment {
 
 			try {
 				// Decoded first so that query parameters inside an encoded link can be read.
-				url = java.net.URLDecoder.decode(url, "UTF-8");
-				Uri videoLink = Uri.parse(url);
+				Uri videoLink = Uri.parse(java.net.URLDecoder.decode(url, "UTF-8"));
 
 				String isLiveString = videoLink.getQueryParameter("live");
 				String videoIdString = videoLink.getQueryParameter("videoid");
@@ -167,10 +166,9 @@ public class DELWebviewFragment extends DELBaseFragment {
 			} else {
 				// reload with backbutton=no appended
 				if (url.contains("page/13")) {
-					// The check on "&backbutton" stops the reload from looping; the '&' assumes
-					// the URL already has a query.
-					if (!url.contains("&backbutton")) {
-						url += "&backbutton=no";
+					// The check on "backbutton=no" stops the reload from looping.
+					if (!url.contains("backbutton=no")) {
+						url += url.contains("?") ? "&backbutton=no" : "?backbutton=no";
 						view.loadUrl(url);
 					}
 				}

@@ -17,6 +17,9 @@ public class DELNewsItem extends DELMediaObject
 	public DELNewsItem(String itemPubDate, String itemTitle, String itemDescription, String itemEnclosure, String itemImageType, String itemLink,
 			int dayIntervalErrorCounter)
 	{
+		setStartDate(itemPubDate);
+		setTitle(itemTitle);
+		setDescription(itemDescription);
 		this.enclosure = itemEnclosure;
 		this.imageType = itemImageType;
 		this.link = itemLink;

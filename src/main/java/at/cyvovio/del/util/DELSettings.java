@@ -55,8 +55,11 @@ public class DELSettings {
 		try {
 			FileOutputStream outputStream = context.openFileOutput(filename,
 					Context.MODE_PRIVATE);
-			outputStream.write(content.getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(content.getBytes());
+			} finally {
+				outputStream.close();
+			}
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "File write failed: " + e.toString());
 		}
@@ -81,11 +84,13 @@ public class DELSettings {
 				String receiveString = "";
 				StringBuilder stringBuilder = new StringBuilder();
 
-				while ((receiveString = bufferedReader.readLine()) != null) {
-					stringBuilder.append(receiveString);
+				try {
+					while ((receiveString = bufferedReader.readLine()) != null) {
+						stringBuilder.append(receiveString);
+					}
+				} finally {
+					inputStream.close();
 				}
-
-				inputStream.close();
 				ret = stringBuilder.toString();
 			}
 		} catch (FileNotFoundException e) {

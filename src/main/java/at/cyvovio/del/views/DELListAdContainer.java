@@ -75,13 +75,20 @@ public class DELListAdContainer extends LinearLayout {
 
     public String getAdClickUrl() {
         // 11 is the length of "adopen?url=", so the URL starts right after that marker and ends
-        // before the closing quote of the onclick attribute.
+        // before the closing quote of the onclick attribute; null while the html holds no such link.
+        if (html.indexOf("adopen?url=") < 0 || html.indexOf("\" onclick=") < 0) {
+            return null;
+        }
         String url = html.substring(html.indexOf("adopen?url=")+11, html.indexOf("\" onclick="));
         return url;
     }
 
     public String getAdPixelUrl() {
-        // 11 is the length of "timg.src =\"", so the substring begins just past the opening quote.
+        // 11 is the length of "timg.src =\"", so the substring begins just past the opening quote;
+        // null while the html holds no pixel.
+        if (html.indexOf("timg.src =\"") < 0 || html.indexOf("\";") < 0) {
+            return null;
+        }
         String fingerprint = html.substring(html.indexOf("timg.src =\"")+11, html.indexOf("\";"));
         return fingerprint;
     }

@@ -69,6 +69,10 @@ public class L1ExoVideoController extends L1AbstractVideoController implements S
      * @param res  L1VideoProcessResult the information need of a video
      */
     private void initHeaderView(L1VideoProcessResult res) {
+        // A controller built without a header view has none to fill.
+        if (this.headerView == null) {
+            return;
+        }
         if (res.isShowTitleInPlayer()) {
             // With neither title nor share URL, the flag is cleared on the result itself, so
             // onTouch will not show an empty header later.
@@ -178,7 +182,8 @@ public class L1ExoVideoController extends L1AbstractVideoController implements S
             this.initHeaderView(res);
             if (this.parentLayout.getVisibility() != View.VISIBLE)
                 this.parentLayout.setVisibility(View.VISIBLE);
-            if (this.player != null && this.player.isPlaying()) {
+            // A player of the earlier result, playing, paused or ended, makes way for a new one.
+            if (this.player != null) {
                 this.player.stop();
                 releasePlayer();
             }
@@ -211,7 +216,7 @@ public class L1ExoVideoController extends L1AbstractVideoController implements S
 
     @Override
     public boolean isPlaying() {
-        return this.player == null || this.player.isPlaying();
+        return this.player != null && this.player.isPlaying();
     }
 
     @Override
@@ -349,7 +354,7 @@ public class L1ExoVideoController extends L1AbstractVideoController implements S
             // other videos an ACTION_UP counts as an ad click.
             if (this.currentVideo != null && this.currentVideo.canControl()) {
                 this.controls.show();
-                if (this.currentVideo.isShowTitleInPlayer())
+                if (this.currentVideo.isShowTitleInPlayer() && this.headerView != null)
                     this.headerView.show();
             } else if (this.currentVideo != null) {
                 switch (event.getAction()) {

@@ -107,7 +107,7 @@ public class L1MainVideoController extends L1AbstractVideoController
 
 	@Override
 	public void videoResume() {
-		laolaVideoView.resume();
+		laolaVideoView.start();
 	}
 
 	@Override

@@ -194,6 +194,10 @@ public class L1VastVideoController extends L1VideoController implements
 
 	@Override
 	public void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
+		// An earlier manager, left by an ad error or still running, is let go first.
+		if (adsManager != null) {
+			adsManager.destroy();
+		}
 		adsManager = event.getAdsManager();
 		// Listeners are added before init so the LOADED event that init leads to is received.
 		adsManager.addAdErrorListener(this);

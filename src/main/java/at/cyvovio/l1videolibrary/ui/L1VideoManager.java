@@ -442,6 +442,9 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 
 	public void stop() {
 		started = false;
+		// Mid-rolls still waiting to start, and a play-time limit still running, end with playback.
+		midrollHandler.removeMessages(MidrollHandler.MIDROLL_START);
+		playForHandler.removeCallbacks(playForTimeout);
 		if (currentController != null) {
 			currentController.videoStop();
 			// External controllers are stopped only when a current controller exists; currentVideo
@@ -586,22 +589,29 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 		
 		if(currentItem != null && currentItem.getPlayFor() > 0) {
 			Log.i(getClass().getName(), "Video countdown started!");
-			new Handler().postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					stop();
-					if(mVideoListener != null) {
-						mVideoListener.onAllCompleted();
-						Log.i(getClass().getName(), "Video stopped!");
-					}
-				}
-				
-			}, currentItem.getPlayFor() * 1000);
+			// One countdown at a time: a later start replaces the earlier one.
+			playForHandler.removeCallbacks(playForTimeout);
+			playForHandler.postDelayed(playForTimeout, currentItem.getPlayFor() * 1000);
 		}
 	}
 
+	private final Handler playForHandler = new Handler();
+
+	private final Runnable playForTimeout = new Runnable() {
+		
+		@Override
+		public void run() {
+			stop();
+			if(mVideoListener != null) {
+				mVideoListener.onAllCompleted();
+				Log.i(getClass().getName(), "Video stopped!");
+			}
+		}
+		
+	};
+
 	private void _startVideo(L1VideoProcessResult res) {
+		playForHandler.removeCallbacks(playForTimeout);
 		showProgress();
 		currentItem = res;
 		_playCurrent(res);

@@ -351,7 +351,15 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 				
 				interestQueue.clear();
 			}else{
-				interestQueue.remove(interest);
+				// The queue holds tasks: the interest leaves the task it was merged into, and a
+				// task left without interests leaves the queue.
+				Iterator<LaolaInterestWorkerTask> it = interestQueue.iterator();
+				while (it.hasNext()){
+					LaolaInterestWorkerTask task = it.next();
+					if (task.getInterest().remove(interest) && task.getInterest().isEmpty()){
+						it.remove();
+					}
+				}
 			}
 		}
 	}
@@ -406,7 +414,7 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 				curr.getImageListener().imageContentReady(data, ((LaolaImageInterest)curr).url, ((LaolaImageInterest)curr).maxdim);
 			}else{
 				curr.getDataListener().dataContentReady(((LaolaParseInterest)curr).getContentUri());
-				loadingCount = loadingCount - interest.size();
+				loadingCount--;
 				evaluateLoadingCount(false,ctx);
 			}
 			i++;
@@ -418,7 +426,7 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 			if (curr.getDataListener() != null){
 				// err must be a LaolaError, otherwise the cast throws.
 				curr.getDataListener().dataError((LaolaError)err);
-				loadingCount = loadingCount - interest.size();
+				loadingCount--;
 			}
 		}
 		evaluateLoadingCount(false,ctx);

@@ -54,7 +54,10 @@ public abstract  class  LaolaSQLiteData {
 
     public synchronized void close() {
         openhelper.close();
-        db.close();
+        if(db!=null) {
+            db.close();
+            db = null;
+        }
     }
 
     /**

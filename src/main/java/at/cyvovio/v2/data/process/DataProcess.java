@@ -125,11 +125,12 @@ public class DataProcess implements DataTask.DataProcessProvider {
 					if (newResult!=null) 
 						res=newResult;
 					if (res.getState() == DataTaskResult.TASK_STATE.TASK_FAILED)
-						throwProcessFailed(res, task, null);//Whole process was not successful
-					// Stop-process ends the chain as a success, but only when a listener is set.
-					if (res.getState() == DataTaskResult.TASK_STATE.TASK_STOPPROCESS && DataProcess.this.mProcessListener != null) {
+						break;//Whole process was not successful: reported once, after the loop
+					// Stop-process ends the chain as a success.
+					if (res.getState() == DataTaskResult.TASK_STATE.TASK_STOPPROCESS) {
 						isSuccess=true;
-						mProcessListener.onProcessSuccess(DataProcess.this, configBundle);
+						if (DataProcess.this.mProcessListener != null)
+							mProcessListener.onProcessSuccess(DataProcess.this, configBundle);
 						break;
 					}					
 					// A notifier task reports success in the middle of the chain and the loop goes
@@ -150,7 +151,7 @@ public class DataProcess implements DataTask.DataProcessProvider {
 				}
 			}
 			
-			// Covers a chain whose last result is still in the failed state.
+			// Covers a chain that stopped at a result in the failed state.
 			if (res.getState() == DataTaskResult.TASK_STATE.TASK_FAILED)
 				throwProcessFailed(res, lastSuccess, null);
 			
