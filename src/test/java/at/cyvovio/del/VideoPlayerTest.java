@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicConfig;
 import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicItem;
 import at.cyvovio.l1videolibrary.config.L1VideoMP3AudioConfiguration;
 import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
+import at.cyvovio.l1videolibrary.ui.L1ExoVideoController;
 import at.cyvovio.l1videolibrary.ui.L1VideoManager;
 import at.cyvovio.l1videolibrary.ui.L1VideoMediaControls;
 import at.cyvovio.media.LaolaVideoSurface;
@@ -250,6 +252,62 @@ public class VideoPlayerTest extends AppTest {
         assertEquals(paused, manager.getCurrentVideoPosition());
     }
 
+    @Test
+    public void exoControllerWithoutHeaderPlaysEachNewResult() {
+        L1VideoManager manager = new L1VideoManager(main);
+        main.setContentView(manager);
+        AspectRatioFrameLayout layout = new AspectRatioFrameLayout(main, null);
+        SurfaceView surface = new SurfaceView(main);
+        layout.addView(surface);
+        manager.addView(layout);
+        L1ExoVideoController exo = new L1ExoVideoController(manager, layout, surface, manager.getMediaControls());
+        assertFalse("no player yet", exo.isPlaying());
+        L1VideoProcessResult first = new L1VideoProcessResult();
+        first.setMediaUrl("http://feeds.example/pages/clip.mp4");
+        exo.videoStart(first);
+        app.runUntil(() -> exo.getCurrentPosition() > 0);
+        exo.videoPause();
+        int clips = count("media.example/audio/clip.mp3");
+        L1VideoProcessResult second = new L1VideoProcessResult();
+        second.setMediaUrl("http://media.example/audio/clip.mp3");
+        exo.videoStart(second);
+        app.runUntil(() -> count("media.example/audio/clip.mp3") > clips);
+    }
+
+    @Test
+    public void stopEndsWaitingMidrollsAndThePlayTimeLimit() {
+        L1VideoManager manager = playWithMidrolls(Arrays.asList(rule(1, "Mid1", 1000)));
+        manager.stop();
+        app.run(1200);
+        for (int i = 0; i < manager.getChildCount(); i++) {
+            if (manager.getChildAt(i).getClass() == VideoView.class) {
+                assertEquals("no mid-roll after stop", View.GONE, manager.getChildAt(i).getVisibility());
+            }
+        }
+
+        final List<String> heard = new ArrayList<>();
+        manager.setVideoListener(new L1VideoManager.VideoListener() {
+            public void onAllCompleted() { heard.add("all completed"); }
+            public void onStarted(int position, L1VideoProcessResult res) { }
+            public void onCompleted(L1VideoProcessResult res) { }
+            public boolean isFullscreen() { return false; }
+            public void toggleFullscreen() { }
+            public void onVideoPaused() { }
+            public void onVideoResumed() { }
+            public void onVideoSeeked() { }
+            public void onError(L1VideoProcessResult res, Exception e) { }
+        });
+        L1VideoProcessResult clip = new L1VideoProcessResult();
+        clip.setMediaUrl("http://feeds.example/pages/clip.mp4");
+        clip.setPlayFor(1);
+        manager.setVideos(Arrays.asList(clip));
+        manager.start();
+        app.runUntil(() -> manager.getCurrentVideoPosition() > 0);
+        manager.stop();
+        app.run(1500);
+        assertEquals("the play time of a stopped video ends nothing", List.of(), heard);
+    }
+
     /** A remote player of the caller's, connected to a device. */
     static class RemotePlayer implements L1VideoRemotePlayerInterface {
         L1VideoRemoteConnectionListener listener;
@@ -338,5 +396,9 @@ public class VideoPlayerTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(second)), new ShadowMediaPlayer.MediaInfo(5000, 0));
         surface.playVideo(second);
         app.runUntil(() -> events.contains("start 5000"));
+
+        surface.surfaceDestroyed(surface.getHolder());
+        surface.playVideo(url);
+        app.runUntil(() -> events.stream().filter("start 3000"::equals).count() == 2);
     }
 }

@@ -587,7 +587,8 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 	public void videoStartedPlaying() {
 		mediaControls.updatePausePlay();
 		
-		if(currentItem != null && currentItem.getPlayFor() > 0) {
+		// A stopped manager starts no countdown: a player stopping reports its idle state here too.
+		if(started && currentItem != null && currentItem.getPlayFor() > 0) {
 			Log.i(getClass().getName(), "Video countdown started!");
 			// One countdown at a time: a later start replaces the earlier one.
 			playForHandler.removeCallbacks(playForTimeout);
