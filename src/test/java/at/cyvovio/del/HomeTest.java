@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import at.cyvovio.del.activities.DELMainActivity;
 import at.cyvovio.del.activities.DELWebviewActivity;
+import at.cyvovio.del.ad.LaolaAdContainer;
 import at.cyvovio.del.ad.LaolaAdHTMLLoadedListener;
 import at.cyvovio.del.ad.LaolaAdWebview;
 import at.cyvovio.del.ad.LaolaFullscreenAdActivity;
@@ -21,6 +22,7 @@ import at.cyvovio.del.adapter.DELHomeAdapter;
 import at.cyvovio.del.objects.DELGameItem;
 import at.cyvovio.del.objects.DELNewsItem;
 import at.cyvovio.del.util.DELSettings;
+import at.cyvovio.del.views.DELListAdContainer;
 
 import java.util.List;
 
@@ -102,6 +104,8 @@ public class HomeTest extends AppTest {
         shadowOf(banner).getWebViewClient().onReceivedError(banner, -2, "offline", adUrl);
         shadowOf(banner).getWebViewClient().onPageFinished(banner, adUrl);
         assertEquals("a failed ad stays hidden", View.GONE, banner.getVisibility());
+        assertNull("no ad html, no click url", ((DELListAdContainer) main.findViewById(R.id.adcontainer)).getAdClickUrl());
+        assertNull(new LaolaAdContainer(main).getAdPixelUrl());
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -235,6 +236,9 @@ public class VideoPlayerTest extends AppTest {
         app.run(200);
         assertEquals(View.VISIBLE, midroll.getVisibility());
         assertTrue(shadowOf(midroll).getVideoURIString().matches("http://austria1.adverserve.net/video/android.del.org/1\\d+@Mid1"));
+        manager.pause();
+        manager.resume();
+        assertEquals("the mid-roll goes on where it was", ShadowVideoView.START, shadowOf(midroll).getCurrentVideoState());
         app.run(1000);
         shadowOf(midroll).getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, midroll.getVisibility());
@@ -369,7 +373,9 @@ public class VideoPlayerTest extends AppTest {
         String url = "http://feeds.example/pages/clip.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
         // the device's decoder reports the video's size
+        final List<android.media.MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
             ReflectionHelpers.setField(shadow, "videoWidth", 640);
             ReflectionHelpers.setField(shadow, "videoHeight", 360);
         });
@@ -397,8 +403,10 @@ public class VideoPlayerTest extends AppTest {
         surface.playVideo(second);
         app.runUntil(() -> events.contains("start 5000"));
 
+        long starts = events.stream().filter("start 3000"::equals).count();
         surface.surfaceDestroyed(surface.getHolder());
         surface.playVideo(url);
-        app.runUntil(() -> events.stream().filter("start 3000"::equals).count() == 2);
+        app.runUntil(() -> events.stream().filter("start 3000"::equals).count() > starts);
+        assertEquals("the released player is not used again", 2, players.size());
     }
 }

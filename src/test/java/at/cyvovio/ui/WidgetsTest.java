@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import at.cyvovio.common.R;
@@ -169,6 +170,30 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         draw(group);
         assertEquals(9, ((List<?>) ReflectionHelpers.getField(group, "tileObjects")).size());
+
+        // the last repeat of the layout, with the row of items 57 and 58 on top
+        group.scrollTo(0, 6 * 660 + 220);
+        draw(group);
+        draw(group);
+        draw(group);
+        assertEquals("Tile 57", ((TextView) group.getViewForPosition(57)).getText());
+        View past = group.getViewForPosition(60);
+        assertTrue("no item past the last is asked for", past == null || !"Tile 60".equals(((TextView) past).getText()));
+    }
+
+    @Test
+    public void groupBelowAnotherViewStopsScrollingAtItsTop() {
+        LaolaTiledViewGroup group = group(new Tiles());
+        ((ViewGroup) group.getParent()).removeView(group);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), new LinearLayout.LayoutParams(320, 100));
+        column.addView(group, new LinearLayout.LayoutParams(320, 370));
+        activity.setContentView(column);
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(group);
+        group.onScroll(null, null, 0, -50);
+        assertEquals(0, group.getScrollY());
     }
 
     @Test
