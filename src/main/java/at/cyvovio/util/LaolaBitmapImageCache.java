@@ -130,9 +130,11 @@ public class LaolaBitmapImageCache
 							}
 							imgs.put(url, new SoftReference<Bitmap>(inRes));
 						}
-						else if(imgs.get(url).get() != null)
+						else
 						{
-							inRes = imgs.get(url).get();
+							Bitmap cached = imgs.get(url).get();
+							if(cached != null)
+								inRes = cached;
 						}
 						
 						if(list != null)

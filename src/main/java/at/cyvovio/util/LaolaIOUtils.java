@@ -43,19 +43,7 @@ public class LaolaIOUtils {
      */
     public static void copy( File source, File destination ) throws IOException {
 
-        FileInputStream in = new FileInputStream( source );
-        try {
-            FileOutputStream out = new FileOutputStream( destination );
-            try {
-                int c;
-                while( ( c = in.read() ) != -1 )
-                    out.write( c );
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        copy( new FileInputStream( source ), destination );
     }
 
     /**
@@ -63,14 +51,17 @@ public class LaolaIOUtils {
      */
     public static void copy( InputStream source, File destination ) throws IOException {
 
-        FileOutputStream out = new FileOutputStream( destination );
         try {
-            int c;
-            while( ( c = source.read() ) != -1 )
-                out.write( c );
+            FileOutputStream out = new FileOutputStream( destination );
+            try {
+                int c;
+                while( ( c = source.read() ) != -1 )
+                    out.write( c );
+            } finally {
+                out.close();
+            }
         } finally {
             source.close();
-            out.close();
         }
     }
 

@@ -64,17 +64,19 @@ public class LaolaAdContainer extends LinearLayout {
     }
 
     public String getAdClickUrl() {
-        if (html.indexOf("adopen?url=") < 0 || html.indexOf("\" onclick=") < 0) {
+        int start = html.indexOf("adopen?url="), end = html.indexOf("\" onclick=");
+        if (start < 0 || end < 0) {
             return null;
         }
-        return html.substring(html.indexOf("adopen?url=") + 11, html.indexOf("\" onclick="));
+        return html.substring(start + 11, end);
     }
 
     public String getAdPixelUrl() {
-        if (html.indexOf("timg.src =\"") < 0 || html.indexOf("\";") < 0) {
+        int start = html.indexOf("timg.src =\""), end = html.indexOf("\";");
+        if (start < 0 || end < 0) {
             return null;
         }
-        return html.substring(html.indexOf("timg.src =\"") + 11, html.indexOf("\";"));
+        return html.substring(start + 11, end);
     }
 
 }

@@ -76,20 +76,22 @@ public class DELListAdContainer extends LinearLayout {
     public String getAdClickUrl() {
         // 11 is the length of "adopen?url=", so the URL starts right after that marker and ends
         // before the closing quote of the onclick attribute; null while the html holds no such link.
-        if (html.indexOf("adopen?url=") < 0 || html.indexOf("\" onclick=") < 0) {
+        int start = html.indexOf("adopen?url="), end = html.indexOf("\" onclick=");
+        if (start < 0 || end < 0) {
             return null;
         }
-        String url = html.substring(html.indexOf("adopen?url=")+11, html.indexOf("\" onclick="));
+        String url = html.substring(start+11, end);
         return url;
     }
 
     public String getAdPixelUrl() {
         // 11 is the length of "timg.src =\"", so the substring begins just past the opening quote;
         // null while the html holds no pixel.
-        if (html.indexOf("timg.src =\"") < 0 || html.indexOf("\";") < 0) {
+        int start = html.indexOf("timg.src =\""), end = html.indexOf("\";");
+        if (start < 0 || end < 0) {
             return null;
         }
-        String fingerprint = html.substring(html.indexOf("timg.src =\"")+11, html.indexOf("\";"));
+        String fingerprint = html.substring(start+11, end);
         return fingerprint;
     }
 }
