@@ -48,6 +48,8 @@ public class JSonVersionHandler implements Runnable {
      * afterwards.
      */
     public String UPDATE_URL = returnUpdateUrl();
+    /** UPDATE_URL as it was before the first check appended its parameters. */
+    private String baseUrl;
     protected IUpdaterListener list;
 
     public String returnUpdateUrl() {
@@ -86,9 +88,13 @@ public class JSonVersionHandler implements Runnable {
      * @param inType app name, sent as a=APPNAME&
      */
     public void check(String inAppOrigin, String inType, boolean bVersion, String infoId) {
-        // Parameters are appended to the stored URL in place, so the base must end where a query
-        // parameter can start. Example result: base + "d=android&a=app&t=web&s=33&i=5&v=34".
-        UPDATE_URL += "d=android&";
+        // Parameters are appended to the base URL, which must end where a query parameter can
+        // start; a second check starts again from that base. Example result:
+        // base + "d=android&a=app&t=web&s=33&i=5&v=34".
+        if (baseUrl == null) {
+            baseUrl = UPDATE_URL;
+        }
+        UPDATE_URL = baseUrl + "d=android&";
         UPDATE_URL += "a=" + inType + "&"; // appname
         UPDATE_URL += "t=" + inAppOrigin;
         UPDATE_URL += "&s=" + Build.VERSION.SDK_INT;

@@ -210,7 +210,7 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
      * @param subId 
      */
     private void getContentPage(String contentKey, JSONObject detailsRoot, JSONObject contentItemJson, 
-    		JSONArray jsonContent, long menuId, long parentId, int subId)
+    		JSONArray jsonContent, long menuId, long parentId, int subId) throws JSONException
     {
     	
     	if(jsonContent != null)
@@ -243,8 +243,8 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 						{
         					JSONObject detailsObject = detailsArray.optJSONObject(i);
         				
-        					// key is required. A missing key throws and stops the remaining pages
-        					// of this array, but pages already collected stay in cpItems.
+        					// key is required. A missing key throws on to handleConfigWriteDB, which
+        					// reports the error and inserts no rows, as for a menu point's keys.
         					String itemKey = detailsObject.getString(ITEM_KEYS.KEY);
         					int interval = detailsObject.optInt(ITEM_KEYS.INTERVAL, 0);
         					int order = detailsObject.optInt(ITEM_KEYS.ORDER, 0);		
@@ -286,6 +286,7 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 	    	catch (JSONException e) 
 	    	{
 	        	e.printStackTrace();
+	        	throw e;
 	    	}
     	}
     }

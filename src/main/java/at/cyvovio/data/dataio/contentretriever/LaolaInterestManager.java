@@ -167,9 +167,7 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 						}
 					}catch(IllegalStateException e){
 						Log.d("DATA","Thread: "+Thread.currentThread().getName()+" deleting task because of illegal state");
-						if (!curr.isImageInterest()){
-							loadingCount--;
-						}
+						// Not counted: the count rises only after the executor took a task.
 						it.remove();
 					}
 				}
@@ -414,8 +412,11 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 				curr.getImageListener().imageContentReady(data, ((LaolaImageInterest)curr).url, ((LaolaImageInterest)curr).maxdim);
 			}else{
 				curr.getDataListener().dataContentReady(((LaolaParseInterest)curr).getContentUri());
-				loadingCount--;
-				evaluateLoadingCount(false,ctx);
+				// The fetch timer changes the count on its own thread, holding interestQueue.
+				synchronized(interestQueue){
+					loadingCount--;
+					evaluateLoadingCount(false,ctx);
+				}
 			}
 			i++;
 		}
@@ -426,10 +427,14 @@ public class LaolaInterestManager implements ILaolaInterestWorkerListener {
 			if (curr.getDataListener() != null){
 				// err must be a LaolaError, otherwise the cast throws.
 				curr.getDataListener().dataError((LaolaError)err);
-				loadingCount--;
+				synchronized(interestQueue){
+					loadingCount--;
+				}
 			}
 		}
-		evaluateLoadingCount(false,ctx);
+		synchronized(interestQueue){
+			evaluateLoadingCount(false,ctx);
+		}
 	}
 	/**
 	 * Broadcasts nothing when ctx is null. When the count drops to 0 or below on a decrement,

@@ -32,7 +32,7 @@ public abstract  class  LaolaSQLiteData {
 
     /**
      * Opens on first call and keeps it; if opening fails this returns null and the next call tries
-     * again.
+     * again. insertOrUpdate, insert and replace then write nothing.
      */
     public synchronized SQLiteDatabase getSQLiteDatabase() {
         if(db==null) {
@@ -65,6 +65,7 @@ public abstract  class  LaolaSQLiteData {
      * conditions and arguments must select that row.
      */
     protected synchronized void insertOrUpdate(String table,ContentValues values,String conditions,String[] arguments) {
+        if(getSQLiteDatabase()==null) {return;}
         try {
             getSQLiteDatabase().insertOrThrow(table,null,values);
             if(SHOW_DB_LOGS)  {Log.v("LaolaSQLiteData",values.toString()+" in "+table+": erfolgreich inserted");}
@@ -75,6 +76,7 @@ public abstract  class  LaolaSQLiteData {
     }
 
     protected synchronized void insert(String table,ContentValues values) {
+        if(getSQLiteDatabase()==null) {return;}
         try {
             getSQLiteDatabase().insertOrThrow(table,null,values);
             if(SHOW_DB_LOGS) {Log.v("LaolaSQLiteData",values.toString()+" in "+table+": erfolgreich inserted");}
@@ -84,6 +86,7 @@ public abstract  class  LaolaSQLiteData {
     }
 
     protected synchronized void replace(String table,ContentValues values){
+        if(getSQLiteDatabase()==null) {return;}
         try {
             getSQLiteDatabase().replaceOrThrow(table,null,values);
             if(SHOW_DB_LOGS) {Log.v("LaolaSQLiteData",values.toString()+" in "+table+": erfolgreich replaced");}
