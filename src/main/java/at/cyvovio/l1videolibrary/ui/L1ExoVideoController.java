@@ -2,6 +2,7 @@ package at.cyvovio.l1videolibrary.ui;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -363,7 +364,9 @@ public class L1ExoVideoController extends L1AbstractVideoController implements S
                         break;
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.e("ExoVideoController", "touch not handled", e);
+        }
 
         // Returning true consumes ACTION_DOWN, which is what lets the later ACTION_UP of the same
         // gesture arrive here.

@@ -2,6 +2,7 @@ package at.cyvovio.l1videolibrary.ui;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.MediaController;
@@ -163,7 +164,7 @@ public class L1MainVideoController extends L1AbstractVideoController
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Any exception while handling a touch is ignored, and the touch is always consumed.
+		// Any exception while handling a touch is logged, and the touch is always consumed.
 		try {
 			if (currentVideo.canControl()) {
 				controls.show();
@@ -174,7 +175,7 @@ public class L1MainVideoController extends L1AbstractVideoController
 				getManager().onAdClicked(currentVideo);
 			}
 		} catch (Exception e) {
-
+			Log.e("MainVideoController", "touch not handled", e);
 		}
 		return true;
 	}

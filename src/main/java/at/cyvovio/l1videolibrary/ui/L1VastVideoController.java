@@ -145,12 +145,12 @@ public class L1VastVideoController extends L1VideoController implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		try {
-			// Every touch is consumed, but only finger-up reports a click. Exceptions are ignored.
+			// Every touch is consumed, but only finger-up reports a click. Exceptions are logged.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				getManager().onAdClicked(currentVideo);
 			}
 		} catch (Exception e) {
-
+			Log.e("VastVideoController", "touch not handled", e);
 		}
 		return true;
 	}
