@@ -153,7 +153,7 @@ public class DELSplashActivity extends Activity {
 					if (notifier.isBomb()) {
 						DELSplashActivity.this.finish();
 					} else {
-						startMainActivtiy();
+						startMainActivity();
 					}
 				}
 			});
@@ -163,7 +163,7 @@ public class DELSplashActivity extends Activity {
 					if (notifier.isBomb()) {
 						DELSplashActivity.this.finish();
 					} else {
-						startMainActivtiy();
+						startMainActivity();
 					}
 				}
 			});
@@ -175,11 +175,11 @@ public class DELSplashActivity extends Activity {
 				e.printStackTrace();
 			}
 		} else {
-			startMainActivtiy();
+			startMainActivity();
 		}
 	}
 	
-	private void startMainActivtiy() {
+	private void startMainActivity() {
 		Intent intent = new Intent(this, DELMainActivity.class);
 		startActivity(intent);
 		this.finish();

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class LaolaAdWebview extends WebView {
     }
 
     public void init(String baseUrl, String appId, String siteId, String position) {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         setWebViewClient(new AdWebViewClient());
 
@@ -75,7 +76,7 @@ public class LaolaAdWebview extends WebView {
         advantageSettings.setBuiltInZoomControls(false);
         advantageSettings.setAppCacheEnabled(false);
         advantageSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 17) { // before 17 every public method of the bridge is open to the page's script
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // before that every public method of the bridge is open to the page's script
             addJavascriptInterface(new LaolaAdHTMLLoadedListener(this), "HTMLOUT");
         }
 
@@ -202,7 +203,7 @@ public class LaolaAdWebview extends WebView {
             super.onPageFinished(view, url);
 
             if (url.equals(mUrl)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     view.loadUrl("javascript:window.HTMLOUT.processAdHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
                 } else {
                     view.evaluateJavascript("javascript:window.HTMLOUT.processAdHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');", null);

@@ -68,7 +68,7 @@ public class LaolaFullscreenAdActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         if (notifyVideoplayer) {
             getApplicationContext().sendBroadcast(new Intent("Ad closed"));
         }

@@ -127,8 +127,8 @@ public class DELHomeAdapter extends BaseAdapter {
         }
 
         Object holder = view.getTag();
-        if (holder instanceof DELHomeAdapter.HeaderHolder) {
-            DELHomeAdapter.HeaderHolder hh = (DELHomeAdapter.HeaderHolder) holder;
+        if (holder instanceof HeaderHolder) {
+            HeaderHolder hh = (HeaderHolder) holder;
 
             if (position != getNewsCount()) {
                 hh.titleTxt.setText(R.string.news_header);
@@ -137,20 +137,20 @@ public class DELHomeAdapter extends BaseAdapter {
                 hh.titleTxt.setText(R.string.scores_header);
                 hh.subTitleTxt.setText(R.string.sub_scores);
             }
-        } else if (holder instanceof DELHomeAdapter.NewsHolder) {
+        } else if (holder instanceof NewsHolder) {
             DELNewsItem item = (DELNewsItem) getItem(position);
             if (item != null) {
                 if (position <= mTeaserCount) {
-                    fillNewsView((DELHomeAdapter.NewsHolder) holder, item, true);
+                    fillNewsView((NewsHolder) holder, item, true);
                 } else {
-                    fillNewsView((DELHomeAdapter.NewsHolder) holder, item, false);
+                    fillNewsView((NewsHolder) holder, item, false);
                 }
             }
 
-        } else if (holder instanceof DELHomeAdapter.ScoresViewHolder) {
+        } else if (holder instanceof ScoresViewHolder) {
             DELGameItem item = (DELGameItem) getItem(position);
             if (item != null) {
-                fillScoresView((DELHomeAdapter.ScoresViewHolder) holder, item);
+                fillScoresView((ScoresViewHolder) holder, item);
             }
         }
 
@@ -159,7 +159,7 @@ public class DELHomeAdapter extends BaseAdapter {
 
     private View getHeaderView(ViewGroup parent) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_header, parent, false);
-        DELHomeAdapter.HeaderHolder holder = new DELHomeAdapter.HeaderHolder();
+        HeaderHolder holder = new HeaderHolder();
         holder.titleTxt = (TextView) v.findViewById(R.id.title);
         holder.subTitleTxt = (TextView) v.findViewById(R.id.subtitle);
         v.setTag(holder);
@@ -169,7 +169,7 @@ public class DELHomeAdapter extends BaseAdapter {
     private View getNewsView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view;
-        DELHomeAdapter.NewsHolder hold = new DELHomeAdapter.NewsHolder();
+        NewsHolder hold = new NewsHolder();
 
         view = inflater.inflate(R.layout.item_media, parent, false);
         hold.teaserImg = (ImageView) view.findViewById(R.id.teaser);
@@ -185,7 +185,7 @@ public class DELHomeAdapter extends BaseAdapter {
         return view;
     }
 
-    private void fillNewsView(DELHomeAdapter.NewsHolder holder, DELNewsItem item, boolean showTeaser) {
+    private void fillNewsView(NewsHolder holder, DELNewsItem item, boolean showTeaser) {
         String imageUrl = item.getTeaser();
         holder.titleTxt.setText(item.getTitle());
         holder.dateTxt.setText(item.getFormattedDate());
@@ -202,7 +202,7 @@ public class DELHomeAdapter extends BaseAdapter {
     private View getScoresView(ViewGroup parent, boolean isHeader) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v;
-        DELHomeAdapter.ScoresViewHolder holder = new DELHomeAdapter.ScoresViewHolder();
+        ScoresViewHolder holder = new ScoresViewHolder();
         if (isHeader) {
             v = inflater.inflate(R.layout.item_scores_header, parent, false);
         } else {
@@ -223,7 +223,7 @@ public class DELHomeAdapter extends BaseAdapter {
         return v;
     }
 
-    private void fillScoresView(DELHomeAdapter.ScoresViewHolder holder, DELGameItem item) {
+    private void fillScoresView(ScoresViewHolder holder, DELGameItem item) {
         holder.dateView.setText(item.getDate());
         holder.timeView.setText(item.getTime());
         holder.homeName.setText(item.getHomeTeam().getShortName());

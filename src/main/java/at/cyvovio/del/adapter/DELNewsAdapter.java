@@ -67,9 +67,8 @@ public class DELNewsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		int tmpPos = position;
-		if(mMedia != null && tmpPos < getCount()) {
-			return mMedia.get(tmpPos);
+		if(mMedia != null && position < getCount()) {
+			return mMedia.get(position);
 
 
 		}

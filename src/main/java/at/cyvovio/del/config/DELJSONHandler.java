@@ -8,6 +8,8 @@ import at.cyvovio.data.v3.parsing.json.ILaolaJSONParseListener;
 import at.cyvovio.data.v3.parsing.json.LaolaJSONParserEventHandler;
 import at.cyvovio.del.DELApp;
 import at.cyvovio.del.consts.DELConsts.AD_LOGIC_KEYS;
+import at.cyvovio.del.consts.DELConsts.AD_TIMINGS;
+import at.cyvovio.del.consts.DELConsts.AD_TYPES;
 import at.cyvovio.del.consts.DELConsts.CONFIG_BASE_KEYS;
 import at.cyvovio.del.consts.DELConsts.CONFIG_KEYS;
 import at.cyvovio.del.consts.DELConsts.CONFIG_PREFIXES;
@@ -357,10 +359,8 @@ public class  DELJSONHandler extends LaolaJSONParserEventHandler
 					// Ids are the array positions 0..n-1. The rows of an earlier array are deleted
 					// first, so a shorter array leaves none behind.
 					adItem.setId((long) i);
-					adItem.setTimingType(adLogicObj.optInt(AD_LOGIC_KEYS.TIMING, 0));
-					// Type defaults to 1, which is AD_TYPES.VIDEO, and timing defaults to 0, which
-					// is AD_TIMINGS.PRE.
-					adItem.setAdFileType(adLogicObj.optInt(AD_LOGIC_KEYS.TYPE, 1));
+					adItem.setTimingType(adLogicObj.optInt(AD_LOGIC_KEYS.TIMING, AD_TIMINGS.PRE));
+					adItem.setAdFileType(adLogicObj.optInt(AD_LOGIC_KEYS.TYPE, AD_TYPES.VIDEO));
 					adItem.setPosition(adLogicObj.optString(AD_LOGIC_KEYS.POSITION, "Video1"));
 					adItem.setLiveOnly(adLogicObj.optBoolean(AD_LOGIC_KEYS.LIVE_ONLY, false));
 					

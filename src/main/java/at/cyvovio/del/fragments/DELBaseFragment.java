@@ -16,6 +16,7 @@ import at.cyvovio.data.v3.parsing.xml.LaolaXMLParserEventHandler;
 import at.cyvovio.del.DELApp;
 import at.cyvovio.del.activities.DELBaseActivity;
 import at.cyvovio.del.R;
+import at.cyvovio.del.consts.DELConsts.FILE_TYPES;
 import at.cyvovio.del.dao.DELContentDetails;
 import at.cyvovio.del.dao.DELContentPage;
 import at.cyvovio.del.dao.DELContentPageToDetails;
@@ -244,17 +245,17 @@ public abstract class DELBaseFragment extends Fragment implements ILaolaParsingF
 			encoding = "utf-8";
 		}
 
-		// File type 6 queues a string request, 1 an XML request and 2 a JSON request. Any other
-		// value queues nothing.
-		if (detail.getFileType() == 6) {
+		// A STRINGVAL file type queues a string request, XML an XML request and JSON a JSON request.
+		// Any other value queues nothing.
+		if (detail.getFileType() == FILE_TYPES.STRINGVAL) {
 			manager.addStringParsingRequest(detail.getUrl(), encoding, detail.getRequestTimeout(), refreshInterval, 
 					cpDet.getParsingOrder(), this, false);
 		}
-		else if (detail.getFileType() == 1) {
+		else if (detail.getFileType() == FILE_TYPES.XML) {
 			manager.addXMLParsingRequest(detail.getUrl(), encoding, detail.getRequestTimeout(), detail.getHandlerClass(), 
 					refreshInterval, cpDet.getParsingOrder(), this, false);
 		}
-		else if (detail.getFileType() == 2) {
+		else if (detail.getFileType() == FILE_TYPES.JSON) {
 			manager.addJSONParsingRequest(detail.getUrl(), encoding, detail.getRequestTimeout(), detail.getHandlerClass(), 
 					refreshInterval, cpDet.getParsingOrder(), this, false);
 		}

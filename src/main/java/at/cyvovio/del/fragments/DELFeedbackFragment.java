@@ -55,7 +55,7 @@ public class DELFeedbackFragment extends DELBaseFragment {
 		msg = (EditText) v.findViewById(R.id.feedback_msg);
 		version = (EditText) v.findViewById(R.id.feedback_version);
 		device = (EditText) v.findViewById(R.id.feedback_device);
-		send = (View) v.findViewById(R.id.feedback_send);
+		send = v.findViewById(R.id.feedback_send);
 
 		// The fields are prefilled but editable. The mail reads their text at click time, so user
 		// edits are what gets sent.

@@ -3,6 +3,7 @@ package at.cyvovio.del.fragments;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import at.cyvovio.del.R;
+import at.cyvovio.del.consts.DELConsts.FILE_TYPES;
 import at.cyvovio.del.activities.DELVideoActivity;
 import at.cyvovio.del.dao.DELContentDetails;
 import at.cyvovio.settings.LaolaSharedSettings;
@@ -47,7 +49,7 @@ public class DELWebviewFragment extends DELBaseFragment {
 		// finishes.
 		versionSet = false;
 		mWebView = (LaolaCachedWebview) rootView.findViewById(R.id.webview);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		// Returning true consumes every long press, so the WebView's own long-press handling never
@@ -64,10 +66,10 @@ public class DELWebviewFragment extends DELBaseFragment {
 		ArrayList<DELContentDetails> details = getContentDetails();
 		if (details != null && details.size() > 0) {
 			// Content details win over arguments; only the first detail is used, and it loads only
-			// with file type 3.
+			// with the HTML file type.
 			DELContentDetails det = details.get(0); 
 
-			if(det.getFileType().intValue() == 3) {
+			if(det.getFileType().intValue() == FILE_TYPES.HTML) {
 				mainURL = det.getUrl();
 				loadRequest(mainURL);
 			}
@@ -135,7 +137,7 @@ public class DELWebviewFragment extends DELBaseFragment {
 
 			try {
 				// Decoded first so that query parameters inside an encoded link can be read.
-				Uri videoLink = Uri.parse(java.net.URLDecoder.decode(url, "UTF-8"));
+				Uri videoLink = Uri.parse(URLDecoder.decode(url, "UTF-8"));
 
 				String isLiveString = videoLink.getQueryParameter("live");
 				String videoIdString = videoLink.getQueryParameter("videoid");

@@ -3,6 +3,7 @@ package at.cyvovio.del.fragments;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import at.cyvovio.del.R;
+import at.cyvovio.del.consts.DELConsts.FILE_TYPES;
 import at.cyvovio.del.dao.DELContentDetails;
 import at.cyvovio.settings.LaolaSharedSettings;
 import at.cyvovio.ui.webview.LaolaCachedWebview;
@@ -42,7 +44,7 @@ public class DELWebviewFragment_ extends DELBaseFragment {
 		// Reset for each new view so the version text is injected only once.
 		versionSet = false;
 		mWebView = (LaolaCachedWebview) rootView.findViewById(R.id.webview);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		// Returning true consumes every long press, so the WebView's own long-press handling never
@@ -60,7 +62,7 @@ public class DELWebviewFragment_ extends DELBaseFragment {
 		if (details != null && details.size() > 0) {
 			DELContentDetails det = details.get(0); 
 
-			if(det.getFileType().intValue() == 3) {
+			if(det.getFileType().intValue() == FILE_TYPES.HTML) {
 				mainURL = det.getUrl();
 				loadRequest(mainURL);
 			}

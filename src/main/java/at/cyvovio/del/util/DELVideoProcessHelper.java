@@ -3,6 +3,7 @@ package at.cyvovio.del.util;
 import android.content.Context;
 
 import at.cyvovio.del.DELApp;
+import at.cyvovio.del.consts.DELConsts.AD_TIMINGS;
 import at.cyvovio.del.dao.DELAdLogicItem;
 import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicConfig;
 import at.cyvovio.l1videolibrary.ads.L1VideoAdLogicItem;
@@ -72,14 +73,14 @@ public class DELVideoProcessHelper {
 	private int bandwithUpper = 950;
 
 	/**
-	 * Takes only ad items with timing 0. Items marked live-only go to livestream prerolls; all
+	 * Takes only ad items with timing PRE. Items marked live-only go to livestream prerolls; all
 	 * others go to VOD.
 	 */
 	private void configurePreAds() {
 
 		List<DELAdLogicItem> delAdLogicItems = ((DELApp) ctx
 				.getApplicationContext()).getSystemConfigData().getAdLogicItems(
-				0);
+				AD_TIMINGS.PRE);
 		preVodAds = new ArrayList<L1VideoAdLogicItem>();
 		preLiveAds = new ArrayList<L1VideoAdLogicItem>();
 		for (DELAdLogicItem adItem : delAdLogicItems) {
