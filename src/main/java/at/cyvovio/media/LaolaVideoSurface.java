@@ -204,7 +204,7 @@ public class LaolaVideoSurface extends SurfaceView
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer inArg0) {
+	public void onCompletion(MediaPlayer inMp) {
 		if (mMediaListener != null) {
 			mMediaListener.onEnd();
 		}

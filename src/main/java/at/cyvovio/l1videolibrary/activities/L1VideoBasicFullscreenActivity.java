@@ -187,16 +187,16 @@ public class L1VideoBasicFullscreenActivity extends AppCompatActivity implements
 
         // Fullscreen is applied on every resume rather than once in onCreate, so it is restored
         // whenever the activity returns.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-            // IMMERSIVE_STICKY needs API 19, hence the check for above 18. @SuppressLint covers
-            // these newer constants.
-            if (Build.VERSION.SDK_INT > 18) {
+            // IMMERSIVE_STICKY needs KITKAT, hence the check for above JELLY_BEAN_MR2. @SuppressLint
+            // covers these newer constants.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 uiOptions =  uiOptions | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -407,7 +407,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 			// With no videos this reports an error with a null result and a null exception.
 			// Because the exception is not a terminate exception, onError then advances, and that
 			// ends in onAllCompleted when a listener is set.
-			L1VideoManager.this.onError(null, null);
+			onError(null, null);
 			return;
 		}
 		started = true;
@@ -683,14 +683,14 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 	 * The controller that plays the main video on this API level, as chosen in _playVideo.
 	 */
 	private L1AbstractVideoController mainPlayer() {
-		return Build.VERSION.SDK_INT < 16 ? mainVideoController : exoVideoController;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? mainVideoController : exoVideoController;
 	}
 
 	private void _playVideo(L1VideoProcessResult res) {
 		setTitle(res.getTitle());
-		// Below API 16 the VideoView-based controller plays the item; from 16 on, the ExoPlayer
+		// Below JELLY_BEAN the VideoView-based controller plays the item; from it on, the ExoPlayer
 		// controller does.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			_setupVideoView();
 			mainVideoController.videoStart(res);
 		} else {

@@ -2,6 +2,7 @@ package at.cyvovio.l1videolibrary.utils;
 
 import at.cyvovio.util.LaolaIOUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -41,7 +42,7 @@ public class L1VideoUtils {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
