@@ -307,13 +307,8 @@ public class LaolaSharedSettings {
 			String prefix) {
 		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		String result = "";
 		// A missing value reads as the empty string.
-		String url = settings.getString(prefix + key, "");
-
-		result = url;
-
-		return result;
+		return settings.getString(prefix + key, "");
 	}
 
 	/**

@@ -73,13 +73,13 @@ public class JSonVersionHandler implements Runnable {
         }
         // Example: package "x.y", versionName "1.2" and versionCode 34 give "x.y/1.2 (34)".
         this.userAgent = String.format("%s/%s (%d)", this.packageName,
-                this.versionName, Integer.valueOf(this.versionCode));
+                this.versionName, this.versionCode);
     }
 
     public JSonVersionHandler(Context inContext, IUpdaterListener inList,
-                              String upadteURL) {
+                              String updateURL) {
         this(inContext, inList);
-        UPDATE_URL = upadteURL;
+        UPDATE_URL = updateURL;
     }
 
     /**
@@ -117,7 +117,7 @@ public class JSonVersionHandler implements Runnable {
             // Delivered through versionHandler, so listener callbacks run on the thread that
             // created the handler. handleMessage ignores what (-1).
             Message.obtain(versionHandler, -1, jsonobj).sendToTarget();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Network errors, timeouts and invalid JSON all end here, in noDialog.
             Message.obtain(versionHandler, -1, null).sendToTarget();
         }

@@ -174,7 +174,7 @@ public class LaolaVersioning {
         // This button does not call the listener unless the view intent fails to start, such as
         // when no app handles the URL: then the app goes on.
         builder.setPositiveButton("Update?",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface inDialog,
                                         int inWhich) {
                         try {
@@ -192,7 +192,7 @@ public class LaolaVersioning {
                     }
                 });
         builder.setNegativeButton("Cancel",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface inDialog,
                                         int inWhich) {
                         inDialog.dismiss();
@@ -210,7 +210,7 @@ public class LaolaVersioning {
         builder.setTitle(inTitle);
         builder.setMessage(inText);
         builder.setPositiveButton("OK",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface inDialog,
                                         int inWhich) {
@@ -231,7 +231,7 @@ public class LaolaVersioning {
         // Back and outside taps cannot close it, so OK, and with it endApp, is the only way out.
         builder.setCancelable(false);
         builder.setPositiveButton("OK",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface inDialog,
                                         int inWhich) {

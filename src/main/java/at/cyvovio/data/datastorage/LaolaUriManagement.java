@@ -5,12 +5,14 @@ import android.content.UriMatcher;
 import android.net.Uri;
 
 import at.cyvovio.app.LaolaApplication;
+import at.cyvovio.data.dataio.contentretriever.LaolaInterestManager;
 import at.cyvovio.data.dataprocessing.handler.LaolaFeedHandler;
 import at.cyvovio.data.dataprocessing.handler.LaolaParserHandler;
 import at.cyvovio.data.datastorage.providers.LaolaConfigContentProvider;
 import at.cyvovio.data.error.LaolaParserNotFoundError;
 import at.cyvovio.data.error.LaolaUriFormatError;
 import at.cyvovio.data.objects.LaolaConfigModel;
+import at.cyvovio.error.LaolaError;
 import at.cyvovio.settings.LaolaDataSettings;
 import at.cyvovio.settings.LaolaSharedSettings;
 import at.cyvovio.util.Log;
@@ -43,19 +45,19 @@ public class LaolaUriManagement {
 		
 		// check if uri is well formatted
 		if(!(list.get(0).equalsIgnoreCase("laola")) || sub == null)
-			throw new LaolaUriFormatError(0, 
+			throw new LaolaUriFormatError(LaolaError.CRITICAL, 
 					"provided uri: "+uri.toString()+" is not well formatted ", "");
 		
-		// The second segment maps case-insensitively to image 0, data 1, config 2; for example
-		// /laola/Data/x returns 1.
+		// The second segment maps case-insensitively to IMAGE_TYPE, PARSE_TYPE (data) or CONFIG_TYPE;
+		// for example /laola/Data/x returns PARSE_TYPE.
 		if(sub.equalsIgnoreCase("data"))
-			val = 1;
+			val = LaolaInterestManager.PARSE_TYPE;
 		else if(sub.equalsIgnoreCase("image"))
-			val = 0;
+			val = LaolaInterestManager.IMAGE_TYPE;
 		else if(sub.equalsIgnoreCase("config"))
-			val = 2;
+			val = LaolaInterestManager.CONFIG_TYPE;
 		else
-			throw new LaolaUriFormatError(0, 
+			throw new LaolaUriFormatError(LaolaError.CRITICAL, 
 					"provided uri: "+uri.toString()+" is not well formatted ", "");
 		return val;
 	}
@@ -118,7 +120,7 @@ public class LaolaUriManagement {
 				
 			}else{
 				Log.d("DATA", "Thread: "+Thread.currentThread().getName()+" -- formParseRequest: error");
-				throw new LaolaUriFormatError(0, "uri "+uri.toString()+" could not be interpreted in database!", "");
+				throw new LaolaUriFormatError(LaolaError.CRITICAL, "uri "+uri.toString()+" could not be interpreted in database!", "");
 			}
 		}
 		return request;

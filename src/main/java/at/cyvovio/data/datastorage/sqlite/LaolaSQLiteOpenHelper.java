@@ -8,29 +8,29 @@ import java.lang.reflect.Field;
 
 public abstract  class  LaolaSQLiteOpenHelper  extends SQLiteOpenHelper {
 
-    public LaolaSQLiteOpenHelper(android.content.Context context, java.lang.String name, int version) {
+    public LaolaSQLiteOpenHelper(Context context, String name, int version) {
         super(context, name, null, version);
     }
 
-    protected abstract java.lang.String[] returnCreateTableStatements();
-    protected abstract java.lang.String[] returnCreateViewStatements();
-    protected abstract java.lang.String[] returnTableNames();
+    protected abstract String[] returnCreateTableStatements();
+    protected abstract String[] returnCreateViewStatements();
+    protected abstract String[] returnTableNames();
 
     @Override
-    public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         // One transaction, so a failing statement leaves neither tables nor views; views come
         // after the tables they may read.
         db.beginTransaction();
-        java.lang.String[] createStatements =returnCreateTableStatements();
+        String[] createStatements =returnCreateTableStatements();
         if(createStatements!=null) {
-            for (java.lang.String createStmt : createStatements) {
+            for (String createStmt : createStatements) {
                 db.execSQL(createStmt);
             }
         }
 
-        java.lang.String[] createViews =returnCreateViewStatements();
+        String[] createViews =returnCreateViewStatements();
         if(createViews!=null) {
-            for (java.lang.String createStmt : createViews) {
+            for (String createStmt : createViews) {
                 db.execSQL(createStmt);
             }
         }
@@ -39,12 +39,12 @@ public abstract  class  LaolaSQLiteOpenHelper  extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops every listed table with its data and rebuilds; if
         // returnTableNames gives null, nothing is dropped or recreated.
-        java.lang.String[] tableNames=returnTableNames();
+        String[] tableNames=returnTableNames();
         if(tableNames!=null) {
-            for(java.lang.String tableName:tableNames) {
+            for(String tableName:tableNames) {
                 db.execSQL("DROP TABLE IF EXISTS "+tableName + ";");
 			}
             onCreate(db);

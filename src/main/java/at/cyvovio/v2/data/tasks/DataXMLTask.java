@@ -98,7 +98,7 @@ public class DataXMLTask extends DataTask {
 			});
 			
 			DataTaskXMLResult res = new DataTaskXMLResult(getContext());
-			res.handler = (LaolaParserHandler) config.handler.getConstructor(Context.class).newInstance(getContext());
+			res.handler = config.handler.getConstructor(Context.class).newInstance(getContext());
 			// The handler sees the shared config bundle as its extras.
 			res.handler.setExtras(getDataProcessProvider().getConfigBundle());
 			xr.setContentHandler(res.handler);
