@@ -242,7 +242,7 @@ public class LaolaTelegramView extends LaolaView
 					if ((icon.getPosY() == prev_y) && prev_isHome)
 					{
 						// same Y position as the previous home icon: place it next to that one
-						icon.setPosX((int) (prev_x - icon.getSize() - 10));
+						icon.setPosX(prev_x - icon.getSize() - 10);
 					}
 					else
 					{
@@ -261,7 +261,7 @@ public class LaolaTelegramView extends LaolaView
 					if ((icon.getPosY() == prev_y) && !prev_isHome)
 					{
 						// same Y position as the previous away icon: place it next to that one
-						icon.setPosX((int) (prev_x + icon.getSize() + 10));
+						icon.setPosX(prev_x + icon.getSize() + 10);
 					}
 					else
 					{

@@ -14,7 +14,7 @@ public class LaolaTileViewObject
 	public enum TILE_STATE { STATE_UNINITIALIZED, STATE_INIT, STATE_ONSCREEN, STATE_RECYCLED, STATE_INVALID }
 
 	private RectF bounds = new RectF();
-	private int relXCoord, relYCorrd, relWidth, relHeight;
+	private int relXCoord, relYCoord, relWidth, relHeight;
 	private int viewIndex, yMultiplier, layoutHeight, numTiles;
 	private TILE_STATE currentState = TILE_STATE.STATE_UNINITIALIZED;
 	private TILE_STATE requestedState = TILE_STATE.STATE_UNINITIALIZED;
@@ -103,9 +103,9 @@ public class LaolaTileViewObject
 
 	public void setRelXCoord(int relXCoord) { this.relXCoord = relXCoord; }
 
-	public int getRelYCorrd() { return relYCorrd; }
+	public int getRelYCoord() { return relYCoord; }
 
-	public void setRelYCorrd(int relYCorrd) { this.relYCorrd = relYCorrd; }
+	public void setRelYCoord(int relYCoord) { this.relYCoord = relYCoord; }
 
 	public int getRelWidth() { return relWidth; }
 

@@ -366,7 +366,7 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
                     * horizontalSpacing;
 
             // COMPUTE TOP (FOR TILE-ROWHEIGHT AND TILE-SPACING)
-            temp.top = getPaddingTop() + currTile.getRelYCorrd() * rowHeight + currTile.getRelYCorrd()
+            temp.top = getPaddingTop() + currTile.getRelYCoord() * rowHeight + currTile.getRelYCoord()
                     * verticalSpacing;
 
             // COMPUTE BOTTOM (FOR ALL CONTAINING TILE-HEIGHTS AND TILE-SPACING)
@@ -1322,7 +1322,7 @@ public class LaolaTiledViewGroup extends ViewGroup implements GestureDetector.On
                     tile.setRelWidth(numCols);
                     tile.setRelHeight(numRows);
                     tile.setRelXCoord(j);
-                    tile.setRelYCorrd(i);
+                    tile.setRelYCoord(i);
 
                     // ADD TO GLOBAL LIST
                     tileObjects.add(tile);

@@ -133,7 +133,7 @@ public class LaolaConversion {
 			DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
 			scale = metrics.density;
 		}
-		return Math.round((float)(scale * dip));
+		return Math.round(scale * dip);
 	}
 
     public static String parseDate(String dateString, LaolaDateParser.LaolaInputDateFormat inFormat, Locale loc) {
