@@ -360,10 +360,7 @@ public class DELMainActivity extends DELBaseActivity {
 		 */
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			if (position != 0 && positionOffset > 0.5) {
-				DELBaseFragment frag = (DELBaseFragment) mPagerAdapter.getItem(position + 1);
-				frag.onViewPagerScrolled();
-			} else if (positionOffset > 0.5){
+			if (positionOffset > 0.5) {
 				DELBaseFragment frag = (DELBaseFragment) mPagerAdapter.getItem(position + 1);
 				frag.onViewPagerScrolled();
 			}
